@@ -1,0 +1,123 @@
+package com.xd.scan.transcend.repository.datasource
+
+import com.xd.scan.transcend.apiCF.CFApiResult
+import com.xd.scan.transcend.apiCF.CFRetrofitClient
+import com.xd.scan.transcend.bean.BusinessLicenseResponse
+import com.xd.scan.transcend.bean.CSSupUpdateBean
+import com.xd.scan.transcend.bean.CSSupUpdateRequest
+import com.xd.scan.transcend.bean.CStretchRestoreResponse
+import com.xd.scan.transcend.bean.CSupFeedbackBean
+import com.xd.scan.transcend.bean.CarQualityResponse
+import com.xd.scan.transcend.bean.LocationIdentyResponse
+import com.xd.scan.transcend.bean.RedWineResponse
+import com.xd.scan.transcend.bean.TranslationResponse
+import com.xd.scan.transcend.bean.base.ResultData
+import com.xd.scan.transcend.util.CFObjectUtils
+import com.xd.scan.transcend.util.safeApiCall
+
+import java.io.IOException
+import java.util.HashMap
+
+import recognition.response.data.data.data.TensileProcessor
+import recognition.response.data.data.data.SealIdentyResponse
+
+import translation.TranslationValue
+import translation.Translation
+
+class CSRemoteDataSource {
+    suspend fun feedback(bean: CSupFeedbackBean): ResultData<String> {
+        // The feedback and update requests go through safeApiCall, but the other public methods
+        // call the service directly.
+        return safeApiCall {
+            requestFeedback(bean)
+        }
+    }
+
+    suspend fun getUpdateStatu(request: CSSupUpdateRequest): ResultData<CSSupUpdateBean> {
+        return safeApiCall {
+            updateStatu(request)
+        }
+    }
+    suspend fun getTranslation(
+        version: String,
+        properties: HashMap<String, TranslationValue>,
+        body: Translation.Body
+    ): ResultData<TranslationResponse> {
+        // This call has no safeApiCall wrapper, so anything the service call throws reaches the
+        // caller.
+        val response = CFRetrofitClient(1).service.getTranslation(version, properties, body)
+        // This endpoint reports success as code 0, while updateStatu and requestFeedback treat
+        // only 200 as success.
+        if (response.code == 0) {
+            // A zero code with empty data still counts as a failure, so callers never receive
+            // Success with empty data.
+            if (!CFObjectUtils.isEmpty(response.data)) {
+                return ResultData.Success(response.data)
+            } else {
+                return ResultData.ErrorMessage("failed to translation")
+            }
+        } else {
+            return ResultData.ErrorMessage(response.message)
+        }
+    }
+
+    /**
+     * The response body is always wrapped as Success with no status check, so callers must inspect
+     * the response fields themselves. The same holds for the other version/args methods below.
+     */
+    suspend fun carQuality(version: String, args: HashMap<String, String>) : ResultData<CarQualityResponse> {
+        val response = CFRetrofitClient(1).service.carQuality(version, args)
+        return ResultData.Success(response)
+    }
+
+    suspend fun sealIdenty(version: String, args: HashMap<String, String>) : ResultData<SealIdentyResponse> {
+        val response = CFRetrofitClient(1).service.sealIdenty(version, args)
+        return ResultData.Success(response)
+    }
+
+    suspend fun redWine(version: String, args: HashMap<String, String>) : ResultData<RedWineResponse> {
+        val response = CFRetrofitClient(1).service.redWine(version, args)
+        return ResultData.Success(response)
+    }
+    suspend fun stretchRestore(version: String, args: HashMap<String, String>) : ResultData<CStretchRestoreResponse> {
+        val response = CFRetrofitClient(1).service.stretchRestore(version, args)
+        return ResultData.Success(response)
+    }
+    suspend fun businessLicense(version: String, args: HashMap<String, String>) : ResultData<BusinessLicenseResponse> {
+        val response = CFRetrofitClient(1).service.businessLicense(version, args)
+        return ResultData.Success(response)
+    }
+    suspend fun carIdenty(version: String, args: HashMap<String, String>) : ResultData<TensileProcessor> {
+        val response = CFRetrofitClient(1).service.carIdenty(version, args)
+        return ResultData.Success(response)
+    }
+    suspend fun locationIdenty(version: String, args: HashMap<String, String>) : ResultData<LocationIdentyResponse> {
+        val response = CFRetrofitClient(1).service.locationIdenty(version, args)
+        return ResultData.Success(response)
+    }
+    suspend fun updateStatu(request: CSSupUpdateRequest): ResultData<CSSupUpdateBean> {
+        var bean: CFApiResult<CSSupUpdateBean> =
+            CFRetrofitClient(1).service
+                .getUpdate(request)
+        // Any code other than 200 becomes an Error carrying an IOException whose text includes the
+        // server message.
+        if (bean.code == 200) {
+            return ResultData.Success<CSSupUpdateBean>(bean.data)
+        } else {
+            return ResultData.Error(IOException("Failed to ${bean.message}"))
+        }
+    }
+
+    suspend fun requestFeedback(bean: CSupFeedbackBean): ResultData<String> {
+        var result: CFApiResult<String> =
+            CFRetrofitClient(1).service
+                .getFeedResult(bean)
+        // Only 200 counts as success, matching updateStatu.
+        if (result.code == 200) {
+            return ResultData.Success<String>(result.data)
+        } else {
+            return ResultData.Error(IOException("Failed to get feedback${result.message}"))
+        }
+    }
+
+}

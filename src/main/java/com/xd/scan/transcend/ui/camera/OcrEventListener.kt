@@ -1,0 +1,90 @@
+package com.xd.scan.transcend.ui.camera
+
+import android.util.Base64
+import com.xd.scan.transcend.dialog.CSProgressDialog
+import com.xd.scan.transcend.ui.cfscan.CFOcrUtilSup
+import com.xd.scan.transcend.util.CFFileUtils
+import com.xd.scan.transcend.util.CFRxUtils
+import com.xd.scan.transcend.vm.CFCameraViewModel
+import java.io.File
+import top.zibin.luban.Luban
+import top.zibin.luban.OnCompressListener
+
+/**
+ * Only content types 7, 8 and 9 run recognition. Any other type ignores the click.
+ */
+class OcrEventListener(private val activity: CFPhotoPreviewActivity) : CFRxUtils.OnEvent {
+    override fun onEventClick() {
+        if (activity.contentType == 7 || activity.contentType == 8 || activity.contentType == 9) {
+            if (activity.dialogGX == null) {
+                activity.dialogGX = CSProgressDialog(activity)
+            }
+            // The progress dialog opens before compression starts. Here it is dismissed only when
+            // encoding or sending throws.
+            activity.dialogGX!!.showDialog(activity.supportFragmentManager)
+            val processor = Luban.with(activity)
+            // Only the first path is processed.
+            processor.load(activity.photos!!.paths!![0])
+            // Luban leaves files below this size, in KB, uncompressed.
+            processor.ignoreBy(100)
+            processor.setCompressListener(object : OnCompressListener {
+                override fun onSuccess(file: File) {
+
+                    CFOcrUtilSup.initOcr(activity, null, object : CFOcrUtilSup.TokenListener {
+                        override fun onResult(msg: String?) {
+
+                            try {
+
+                                // This reads the first path of photos, not the file passed to
+                                // onSuccess. NO_WRAP keeps the Base64 text on one line for the
+                                // "image" field.
+                                val bytes: ByteArray = Base64.encode(
+                                    CFFileUtils.readFileByBytes(
+                                        activity.photos!!.paths!![0]
+                                    ), Base64.NO_WRAP
+                                )
+                                val base64String = String(bytes)
+                                val datas = HashMap<String, String>()
+                                datas["image"] = base64String
+                                // A null or empty token sends no request.
+                                msg?.let {
+                                    if (it.isNotEmpty()){
+                                        // Types 7, 8 and 9 call carIdenty, locationIdenty and
+                                        // sealIdenty, each with the token and the same image map.
+                                        when (activity.contentType) {
+                                            7 -> (activity.mViewModel as CFCameraViewModel).carIdenty(
+                                                it,
+                                                datas
+                                            )
+                                            8 -> (activity.mViewModel as CFCameraViewModel).locationIdenty(
+                                                it,
+                                                datas
+                                            )
+                                            9 -> (activity.mViewModel as CFCameraViewModel).sealIdenty(
+                                                it,
+                                                datas
+                                            )
+                                        }
+                                    }
+                                }
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                                activity.dialogGX?.dismiss()
+                            }
+                        }
+                    })
+                }
+
+                override fun onError(e: Throwable) {
+                }
+
+                override fun onStart() {
+                }
+
+            })
+            processor.launch()
+
+        }
+
+    }
+}

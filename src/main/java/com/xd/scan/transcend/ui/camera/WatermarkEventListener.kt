@@ -1,0 +1,98 @@
+package com.xd.scan.transcend.ui.camera
+
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.xd.scan.transcend.R
+import com.xd.scan.transcend.dao.Photo
+import com.xd.scan.transcend.dialog.CSEditContentDialog
+import com.xd.scan.transcend.dialog.CSProgressDialog
+import com.xd.scan.transcend.util.CFRxUtils
+import kotlin.concurrent.thread
+
+/**
+ * Handles the watermark action on the preview screen. Empty input clears marketPhotos and resets
+ * the adapter to the unmarked paths.
+ */
+class WatermarkEventListener(private val activity: CFPhotoPreviewActivity) : CFRxUtils.OnEvent {
+    override fun onEventClick() {
+        // The dialog is built once and reused. The confirm listener is set again on every click.
+        if (activity.editContentDialog == null) {
+            activity.editContentDialog = CSEditContentDialog(activity, "添加水印", "请输入30字以下水印内容")
+        }
+        activity.editContentDialog!!.setConfirmListen(object : CSEditContentDialog.OnClickListen {
+            override fun onClickConfrim(content: String) {
+                if (content.isEmpty()) {
+                    activity.marketPhotos = null
+                    // Only card types matching these names take this branch, where the paths go to
+                    // iv_one and iv_two. cardType must be non-null whenever contentType is 1.
+                    if (activity.contentType == 1 && (activity.cardType!!.contains("身份证") || activity.cardType!!.contains(
+                            "户口本(双拼)"
+                        ) || activity.cardType!!.contains("卡证(双拼)"))
+                    ) {
+                        val paths = ArrayList<String>()
+
+                        // The paths go into a new list, so later changes to copyPhotos do not
+                        // alter the list held by photos.
+                        paths.addAll(activity.photos!!.paths!!)
+                        activity.copyPhotos = Photo(
+                            paths,
+                            activity.photos!!.type,
+                            activity.photos!!.title,
+                            if (activity.cardType != null) activity.cardType!! else "",
+                            0,
+                            activity.photos!!.creatTime
+                        )
+                        // Index 0 loads into iv_one and every later index loads into iv_two. With
+                        // more than two paths, the last one ends up in iv_two.
+                        for (i in activity.copyPhotos!!.paths!!.indices) {
+                            if (i == 0) {
+                                Glide.with(activity).load(activity.copyPhotos!!.paths!![i])
+                                    .into(activity.findViewById<ImageView>(R.id.iv_one))
+                            } else {
+                                Glide.with(activity).load(activity.copyPhotos!!.paths!![i])
+                                    .into(activity.findViewById<ImageView>(R.id.iv_two))
+                            }
+                        }
+                        activity.mAdapter.setNewInstance(activity.copyPhotos!!.paths)
+                    } else {
+                        activity.mAdapter.setNewInstance(activity.photos!!.paths)
+                    }
+                } else {
+                    val paths = ArrayList<String>()
+                    paths.addAll(activity.photos!!.paths!!)
+                    // The watermark copy keeps the photos' type, title and creatTime. cardType
+                    // falls back to "" when it is null.
+                    activity.marketPhotos = Photo(
+                        paths,
+                        activity.photos!!.type,
+                        activity.photos!!.title,
+                        if (activity.cardType != null) activity.cardType!! else "",
+                        0,
+                        activity.photos!!.creatTime
+                    )
+                    // marketPhotos was just assigned, so this block always runs.
+                    activity.marketPhotos?.let {
+                        var index = 0
+                        if (activity.dialogGX == null) {
+                            activity.dialogGX = CSProgressDialog(activity)
+                        }
+                        activity.dialogGX!!.showDialog(
+                            activity.supportFragmentManager
+                        )
+                        // Progress starts at 0. The dialog is dismissed once index equals the
+                        // number of paths.
+                        activity.updateProgress(index)
+                        thread {
+                                index++
+                                activity.updateProgress(index)
+                                if (index == it.paths!!.size) {
+                                    activity.dialogGX?.dismiss()
+                                }
+                        }
+                    }
+                }
+            }
+        })
+        activity.editContentDialog!!.show()
+    }
+}
