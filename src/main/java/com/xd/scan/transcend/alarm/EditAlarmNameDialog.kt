@@ -93,7 +93,7 @@ class EditAlarmNameDialog(mContext: Context?, val name: String?) : Dialog(mConte
     }
 
     interface OnSelectButtonListener {
-        fun sure(name: String)
+        fun sure(name: String?)
     }
 
 }

@@ -6,17 +6,18 @@ import com.xd.scan.transcend.bean.CSSupUpdateBean
 import com.xd.scan.transcend.bean.CSSupUpdateRequest
 import com.xd.scan.transcend.bean.CStretchRestoreResponse
 import com.xd.scan.transcend.bean.CSupFeedbackBean
+import com.xd.scan.transcend.bean.CarIdentyResponse
 import com.xd.scan.transcend.bean.CarQualityResponse
 import com.xd.scan.transcend.bean.LocationIdentyResponse
 import com.xd.scan.transcend.bean.RedWineResponse
+import com.xd.scan.transcend.bean.SealIdentyResponse
 import com.xd.scan.transcend.bean.TranslationResponse
 
 import java.util.HashMap
 
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
-import scan.recognition.data.model.bean.TensileProcessor
-import scan.recognition.data.model.bean.SealResponse
+import okhttp3.ResponseBody
 
 import retrofit2.http.Body
 import retrofit2.http.FieldMap
@@ -104,7 +105,23 @@ interface CFApiService {
     suspend fun sealIdenty(
         @Query("access_token") access_token: String,
         @FieldMap param: HashMap<String, String>
-    ): SealResponse
+    ): SealIdentyResponse
+
+    //通用文字识别
+    @FormUrlEncoded
+    @POST("https://aip.baidubce.com/rest/2.0/ocr/v1/general_basic")
+    suspend fun generalBasic(
+        @Query("access_token") access_token: String,
+        @FieldMap param: HashMap<String, String>
+    ): ResponseBody
+
+    //试卷分析
+    @FormUrlEncoded
+    @POST("https://aip.baidubce.com/rest/2.0/ocr/v1/doc_analysis")
+    suspend fun docAnalysis(
+        @Query("access_token") access_token: String,
+        @FieldMap param: HashMap<String, String>
+    ): ResponseBody
 
     //轿车识别
     @FormUrlEncoded
@@ -112,6 +129,6 @@ interface CFApiService {
     suspend fun carIdenty(
         @Query("access_token") access_token: String,
         @FieldMap param: HashMap<String, String>
-    ): TensileProcessor
+    ): CarIdentyResponse
 
 }

@@ -12,7 +12,7 @@ import com.xd.scan.transcend.util.CFSpanUtils
  * Dialog that asks the user to confirm withdrawing consent. It has no enter or exit animation and
  * takes 0.8 of the width.
  */
-class CSDeleteUserDialog(context: Context) : CSZMBaseDialog(context) {
+class CSDeleteUserDialog(context: Context) : CBaseDialog(context) {
     interface OnClickListen {
         fun onClickSure()
     }

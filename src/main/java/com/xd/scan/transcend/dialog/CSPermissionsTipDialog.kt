@@ -32,11 +32,11 @@ class CSPermissionsTipDialog : CBaseDialog {
             dismiss()
         }
     }
-    override val contentViewId= R.layout.duod_dialog_permission_tip_zm
-    override fun setEnterAnim(): Void? {
+    override fun getContentViewId() = R.layout.duod_dialog_permission_tip_zm
+    override fun setEnterAnim(): Nothing? {
         return null
     }
-    override fun setExitAnim(): Void? {
+    override fun setExitAnim(): Nothing? {
        return null
     }
     override fun setWidthScale(): Float {

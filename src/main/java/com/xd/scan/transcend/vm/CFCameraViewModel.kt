@@ -7,9 +7,11 @@ import androidx.lifecycle.MutableLiveData
 import com.xd.scan.transcend.bean.BusinessLicenseResponse
 import com.xd.scan.transcend.bean.CSCardTypeBean
 import com.xd.scan.transcend.bean.CStretchRestoreResponse
+import com.xd.scan.transcend.bean.CarIdentyResponse
 import com.xd.scan.transcend.bean.CarQualityResponse
 import com.xd.scan.transcend.bean.LocationIdentyResponse
 import com.xd.scan.transcend.bean.RedWineResponse
+import com.xd.scan.transcend.bean.SealIdentyResponse
 import com.xd.scan.transcend.bean.TranslationResponse
 import com.xd.scan.transcend.dao.FileDaoBean
 import com.xd.scan.transcend.repository.CameraRepositor
@@ -20,8 +22,6 @@ import java.util.HashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import ocr.response.bean.bean.bean.TensileProcessor
-import ocr.response.bean.bean.bean.SealIdentyResponse
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -38,7 +38,7 @@ class CFCameraViewModel(val cameraRepository: CameraRepositor) :
     val redWineData = MutableLiveData<RedWineResponse>()
     val carQualityData = MutableLiveData<CarQualityResponse>()
     val locationIdentyData = MutableLiveData<LocationIdentyResponse>()
-    val carIdentyData = MutableLiveData<TensileProcessor>()
+    val carIdentyData = MutableLiveData<CarIdentyResponse>()
     val sealIdentyData = MutableLiveData<SealIdentyResponse>()
     val businessLicenseData = MutableLiveData<BusinessLicenseResponse>()
     val translation = MutableLiveData<TranslationResponse>()
@@ -93,16 +93,31 @@ class CFCameraViewModel(val cameraRepository: CameraRepositor) :
     }
 
     fun deleteFile(photoDaoBean: FileDaoBean,keyEvent: String) =
-        launchUI { cameraRepository.deleteFile(photoDaoBean,keyEvent) }
+        launchUI {
+            cameraRepository.deleteFile(photoDaoBean,keyEvent)
+            status.value = keyEvent
+        }
 
     /**
-     * The repository's insertFile takes keyEvent first, unlike deleteFile and updateFile.
+     * The repository's insertFile takes keyEvent first, unlike deleteFile and updateFile. As in
+     * CFMainViewModel, three keys report the new row's id through id; every other key is echoed
+     * into status.
      */
     fun insertFile(photoDaoBean: FileDaoBean,keyEvent: String) =
-        launchUI { cameraRepository.insertFile(keyEvent,photoDaoBean) }
+        launchUI {
+            val rowId = cameraRepository.insertFile(keyEvent,photoDaoBean)
+            if (keyEvent == "save_id_insert" || keyEvent == "complate_insert_flod" || keyEvent == "save_tensile_insert") {
+                id.value = rowId
+            } else {
+                status.value = keyEvent
+            }
+        }
 
     fun updateFile(photoDaoBean: FileDaoBean,keyEvent: String) =
-        launchUI { cameraRepository.updateFile(photoDaoBean,keyEvent) }
+        launchUI {
+            cameraRepository.updateFile(photoDaoBean,keyEvent)
+            status.value = keyEvent
+        }
 
     /**
      *  通过id获取数据

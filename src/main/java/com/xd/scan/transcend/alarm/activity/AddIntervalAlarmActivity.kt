@@ -40,7 +40,7 @@ import java.util.Calendar
 
 import permission.runtime.rx.PermissionRequester
 import permission.runtime.rx.Permission
-import stream.rx.functions.TensileProcessorFactory
+import io.reactivex.functions.Consumer
 
 /**
  * Screen for creating or editing an interval alarm. It works directly on the shared companion
@@ -385,7 +385,7 @@ class AddIntervalAlarmActivity : BaseCFActivity(), PopupWindow.OnDismissListener
         // An id of 0 marks a new alarm. Its id is 1 when the list is empty, otherwise one past
         // `Config.alarmId`. `toAddAlarm` writes that id back to `Config.alarmId`.
         if (alarm.id == 0) {
-            if (AlarmClockUtils.alarmList.size == 0) {
+            if (AlarmClockUtils.getAlarmList().size == 0) {
                 selectId = 1
             } else {
                 selectId = Config.alarmId + 1
@@ -457,7 +457,7 @@ class AddIntervalAlarmActivity : BaseCFActivity(), PopupWindow.OnDismissListener
         // denied, `addAlarm` can still reach `initAddEditAlarmTipDialog`. With a null action, a
         // grant does nothing.
         rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-            .subscribe(object : TensileProcessorFactory<Permission> {
+            .subscribe(object : Consumer<Permission> {
                 override fun accept(permission: Permission) {
                     if (permission.granted) {
                         if (action != null) {

@@ -29,7 +29,7 @@ import com.xd.scan.transcend.util.CFRxUtils
 import com.xd.scan.transcend.util.CFStatusBarUtil
 import kotlinx.android.synthetic.main.activity_add_normal_alarm.*
 
-import u421u427u421u420u421.u422u422u420u422u427u422.u420u421u422u426u426.u426u427u420u427u420u420u420u420u427
+import permission.runtime.rx.PermissionRequester
 
 class AddNormalAlarmActivity : BaseCFActivity(), PopupWindow.OnDismissListener {
 
@@ -218,12 +218,12 @@ class AddNormalAlarmActivity : BaseCFActivity(), PopupWindow.OnDismissListener {
             selectId = if (AlarmClockUtils.getAlarmList().size == 0) {
                 1
             } else {
-                Config.getAlarmId() + 1
+                Config.alarmId + 1
             }
             selectLabel = "闹钟" + selectId
             selectDays = 0
             // New alarms reuse the sound and volume saved by the last toAddAlarm.
-            val lastConfig = Config.getAlarmLastConfig()
+            val lastConfig = Config.alarmLastConfig
             if (lastConfig != null) {
                 selectSoundTitle = lastConfig.soundTitle
                 selectSoundUri = lastConfig.soundUri
@@ -270,11 +270,11 @@ class AddNormalAlarmActivity : BaseCFActivity(), PopupWindow.OnDismissListener {
      */
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission(from: String? = null) {
-        val rxPermission = u426u427u420u427u420u420u420u420u427(this)
+        val rxPermission = PermissionRequester(this)
         // Both outcomes lead to initAddEditAlarmTipDialog for "addAlarm". A refusal only adds a
         // dialog first that offers this app's settings page.
-        rxPermission.ЧТРЧСТРЦ(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).ЦЧРЦЧСТТ {
-            if (it.ЦЧРЧРРРРЧ) {
+        rxPermission.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe {
+            if (it.granted) {
                 when (from) {
                     "addAlarm" -> {
                         initAddEditAlarmTipDialog()
@@ -433,7 +433,7 @@ class AddNormalAlarmActivity : BaseCFActivity(), PopupWindow.OnDismissListener {
 
         // The id counter only advances for new alarms. Edits keep their existing id.
         if (alarm.id == 0) {
-            Config.setAlarmId(selectId)
+            Config.alarmId = selectId
         }
         alarm.id = selectId
         alarm.timeInMinutes = hour * 60 + minute
@@ -445,7 +445,7 @@ class AddNormalAlarmActivity : BaseCFActivity(), PopupWindow.OnDismissListener {
         alarm.volume = selectProgress
         alarm.type = 1
         // Saved before insertion, so the next new alarm inherits this sound and volume.
-        Config.setAlarmLastConfig(alarm)
+        Config.alarmLastConfig = alarm
         AlarmClockUtils.insertAlarm(alarm)
         // The caller is notified before finish() so it can refresh while this activity is still
         // closing.

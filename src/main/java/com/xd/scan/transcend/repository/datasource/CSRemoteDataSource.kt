@@ -18,11 +18,11 @@ import com.xd.scan.transcend.util.safeApiCall
 import java.io.IOException
 import java.util.HashMap
 
-import recognition.response.data.data.data.TensileProcessor
-import recognition.response.data.data.data.SealIdentyResponse
+import com.xd.scan.transcend.bean.CarIdentyResponse
+import com.xd.scan.transcend.bean.SealIdentyResponse
 
-import translation.TranslationValue
-import translation.Translation
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 class CSRemoteDataSource {
     suspend fun feedback(bean: CSupFeedbackBean): ResultData<String> {
@@ -40,8 +40,8 @@ class CSRemoteDataSource {
     }
     suspend fun getTranslation(
         version: String,
-        properties: HashMap<String, TranslationValue>,
-        body: Translation.Body
+        properties: HashMap<String, RequestBody>,
+        body: MultipartBody.Part
     ): ResultData<TranslationResponse> {
         // This call has no safeApiCall wrapper, so anything the service call throws reaches the
         // caller.
@@ -87,7 +87,7 @@ class CSRemoteDataSource {
         val response = CFRetrofitClient(1).service.businessLicense(version, args)
         return ResultData.Success(response)
     }
-    suspend fun carIdenty(version: String, args: HashMap<String, String>) : ResultData<TensileProcessor> {
+    suspend fun carIdenty(version: String, args: HashMap<String, String>) : ResultData<CarIdentyResponse> {
         val response = CFRetrofitClient(1).service.carIdenty(version, args)
         return ResultData.Success(response)
     }

@@ -21,14 +21,13 @@ import com.xd.scan.transcend.dialog.CSPermissionsTipDialog
 import com.xd.scan.transcend.dialog.CSProgressDialog
 import com.xd.scan.transcend.ext.copySdcardFile
 import com.xd.scan.transcend.ui.base.BaseCFActivity
-import com.xd.scan.transcend.ui.cfscan.CFFileUtilSup
 import com.xd.scan.transcend.util.CF2DateUtils
 import com.xd.scan.transcend.util.CFRxUtils
 import com.xd.scan.transcend.util.CFStatusBarUtil
+import com.xd.scan.transcend.util.CFFileUtils
 import com.xd.scan.transcend.util.CFToastUtils
 import java.io.File
-import java.io.Serializable
-import lib.permission.core.TensileProcessor
+import permission.runtime.rx.PermissionRequester
 
 @SuppressLint("CheckResult")
 /**
@@ -163,7 +162,7 @@ class CFPhotoAlbumActivity : BaseCFActivity() {
     )
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
-        TensileProcessor(this).request(*ss)
+        PermissionRequester(this).request(*ss)
             .subscribe { permission ->
                 if (permission.granted) {
                     // A grant loads the picture list.
@@ -203,7 +202,7 @@ class CFPhotoAlbumActivity : BaseCFActivity() {
             if (paths[index].isChoose){
                 if (!paths[index].path.isNullOrEmpty()){
                     if (File(paths[index].path).exists()){
-                        val saveFile = CFFileUtilSup.getSaveFile(this@CFPhotoAlbumActivity, "${System.currentTimeMillis()}.jpg")
+                        val saveFile = CFFileUtils.getSaveFile(this@CFPhotoAlbumActivity, "${System.currentTimeMillis()}.jpg")
 
                         copySdcardFile(paths[index].path, saveFile.absolutePath)
 
@@ -254,7 +253,7 @@ class CFPhotoAlbumActivity : BaseCFActivity() {
             photos, title, fileName, cardType?: "", 0, createTime
         )
         val intent = Intent()
-        intent.putExtra("photos", photo as Serializable)
+        intent.putExtra("photos", photo)
         // The caller reads result code 701 and the Photo stored under "photos".
         setResult(701, intent)
         finish()

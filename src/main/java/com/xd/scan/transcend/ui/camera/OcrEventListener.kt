@@ -2,7 +2,7 @@ package com.xd.scan.transcend.ui.camera
 
 import android.util.Base64
 import com.xd.scan.transcend.dialog.CSProgressDialog
-import com.xd.scan.transcend.ui.cfscan.CFOcrUtilSup
+import com.xd.scan.transcend.ui.cfscans.CFOcrUtil
 import com.xd.scan.transcend.util.CFFileUtils
 import com.xd.scan.transcend.util.CFRxUtils
 import com.xd.scan.transcend.vm.CFCameraViewModel
@@ -30,7 +30,7 @@ class OcrEventListener(private val activity: CFPhotoPreviewActivity) : CFRxUtils
             processor.setCompressListener(object : OnCompressListener {
                 override fun onSuccess(file: File) {
 
-                    CFOcrUtilSup.initOcr(activity, null, object : CFOcrUtilSup.TokenListener {
+                    CFOcrUtil.initOcr(activity, null, object : CFOcrUtil.TokenListener {
                         override fun onResult(msg: String?) {
 
                             try {

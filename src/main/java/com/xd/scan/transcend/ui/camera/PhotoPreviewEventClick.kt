@@ -5,10 +5,9 @@ import android.content.Intent
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.xd.scan.transcend.bean.DocAnalysisBean
-import com.xd.scan.transcend.bean.SupScanBean
 import com.xd.scan.transcend.bean.WordsResultBean
 import com.xd.scan.transcend.dialog.CSProgressDialog
-import com.xd.scan.transcend.ui.cfscan.CFOcrUtilSup
+import com.xd.scan.transcend.ui.cfscans.CFOcrUtil
 import com.xd.scan.transcend.ui.cfscan.CFRecognizeService
 import com.xd.scan.transcend.util.CFRxUtils
 import com.xd.scan.transcend.util.CFToastUtils
@@ -57,75 +56,10 @@ class PhotoPreviewEventClick(val activity: CFPhotoPreviewActivity) : CFRxUtils.O
                     activity.dialogGX = CSProgressDialog(activity)
                 }
                 activity.dialogGX!!.showDialog(activity.supportFragmentManager)
-                // index counts finished recognitions; it is only incremented inside runOnUiThread,
-                // so updates to it happen on one thread.
-                var index = 0
-                activity.updateProgress(index)
-
-                CFOcrUtilSup.initOcr(activity, object : CFOcrUtilSup.InitListener {
-                    override fun onResult(result: Boolean?) {
-                        // The list is reset before the init result is checked, so text from an
-                        // earlier run is cleared even when init fails.
-                        activity.identifyText = arrayListOf()
-                        if (!result!!) {
-                            return
-                        }
-                        // One request per path; every callback adds exactly one entry, including
-                        // on parse failure, so the list ends with one entry per path.
-                        for (i in 0 until activity.photos!!.paths!!.size) {
-                            CFRecognizeService.recGeneralBasic(activity,
-                                activity.photos!!.paths!![i], object : CFRecognizeService.ServiceListener {
-                                    override fun onResult(result: String?) {
-                                        try {
-
-                                            val type = object : TypeToken<SupScanBean>() {}.type
-
-                                            val readCardResultBean: SupScanBean? =
-                                                Gson().fromJson<SupScanBean>(result, type)
-                                            // A null result, unparsable JSON or an empty
-                                            // words_result all add an empty string.
-                                            if (readCardResultBean?.words_result?.isNotEmpty() == true) {
-
-                                                val buffer = StringBuffer()
-                                                // Words are joined with no separator between them.
-                                                for (i in 0 until readCardResultBean.words_result!!.size) {
-                                                    buffer.append(
-                                                        readCardResultBean.words_result!![i].words
-                                                    )
-                                                }
-                                                activity.identifyText!!.add(WordsResultBean(buffer.toString()))
-                                            } else {
-                                                activity.identifyText!!.add(WordsResultBean(""))
-                                            }
-
-                                        } catch (e: Exception) {
-                                            activity.identifyText!!.add(WordsResultBean(""))
-                                        }
-                                        activity.runOnUiThread {
-                                            index++
-                                            activity.updateProgress(index)
-                                            // Completion is detected by count, not order; with 3
-                                            // paths the dialog closes after the third callback,
-                                            // whichever path that callback belongs to.
-                                            if (index == activity.photos!!.paths!!.size) {
-                                                if (activity.dialogGX != null) {
-                                                    activity.dialogGX!!.dismiss()
-                                                }
-                                                // Empty-string entries still count, so after any
-                                                // callback has run this branch is taken rather than
-                                                // the toast.
-                                                if (activity.identifyText != null && activity.identifyText!!.size > 0) {
-                                                    activity.showIdentifyTextDialog(10)
-                                                } else {
-                                                    CFToastUtils.showShort("无识别结果")
-                                                }
-                                            }
-                                        }
-                                    }
-                                })
-                        }
-                    }
-                })
+                activity.updateProgress(0)
+                // TextRecognizeListener counts the finished recognitions; OnResultCallback parses
+                // each path's answer and ProgressRunnable shows the texts after the last one.
+                CFOcrUtil.initOcr(activity, TextRecognizeListener(activity))
             }
             4 -> {
                 val intent = Intent()
@@ -150,7 +84,7 @@ class PhotoPreviewEventClick(val activity: CFPhotoPreviewActivity) : CFRxUtils.O
                 var index = 0
                 activity.updateProgress(index)
 
-                CFOcrUtilSup.initOcr(activity, object : CFOcrUtilSup.InitListener {
+                CFOcrUtil.initOcr(activity, object : CFOcrUtil.InitListener {
                     override fun onResult(result: Boolean?) {
                         activity.identifyText = arrayListOf()
                         if (!result!!) {

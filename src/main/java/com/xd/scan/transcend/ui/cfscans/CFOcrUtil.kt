@@ -29,6 +29,11 @@ object CFOcrUtil {
      * Only the latest listener is kept, so a request already running reports to it.
      */
     private var mTokenListener: TokenListener?=null
+    private var mInitListener: InitListener? = null
+
+    /** The last token got, which CFRecognizeService sends with its requests. */
+    var token: String? = null
+        private set
 
     // Fetches the Baidu AK/SK remotely, caches them and then requests the token
     private fun getAccountInfro() {
@@ -44,6 +49,7 @@ object CFOcrUtil {
 
             override fun error() {
                 mTokenListener?.onError("get id failed")
+                mInitListener?.onResult(false)
 
             }
         })
@@ -65,21 +71,26 @@ object CFOcrUtil {
                 if (token.isNotEmpty()) {
                     Log.e("AK，SK方式获取token成功", "信息")
                     CAppConfig.gotToken=true
+                    this@CFOcrUtil.token = token
+                    mInitListener?.onResult(true)
                     mTokenListener?.onResult(token)
                 } else {
                     // An empty token reports the whole serialized response.
                     mTokenListener?.onError(string)
+                    mInitListener?.onResult(false)
                 }
             }catch (ex:Exception){
                 mTokenListener?.onError(ex.toString())
+                mInitListener?.onResult(false)
             }
 
         }
     }
 
 
-    fun initOcr(context: Context,listener: TokenListener? = null) {
+    fun initOcr(context: Context, initListener: InitListener? = null, listener: TokenListener? = null) {
         mContext = context
+        mInitListener = initListener
         mTokenListener=listener
         ak= CFMmkvUtil.getString("baidu_ak")
         sk= CFMmkvUtil.getString("baidu_sk")
@@ -105,6 +116,6 @@ object CFOcrUtil {
     interface TokenListener {
         fun onResult(token: String?)
 
-        fun onError(error: String?)
+        fun onError(error: String?) {}
     }
 }

@@ -15,7 +15,7 @@ import com.xd.scan.transcend.dialog.CSCommonTipDialog
 import com.xd.scan.transcend.dialog.CSEditContentDialog
 import com.xd.scan.transcend.dialog.CSProgressDialog
 import com.xd.scan.transcend.ui.base.BaseCFVMActivity
-import com.xd.scan.transcend.ui.cfscan.CFOcrUtilSup
+import com.xd.scan.transcend.ui.cfscans.CFOcrUtil
 import com.xd.scan.transcend.util.CFFileUtils
 import com.xd.scan.transcend.util.CFMmkvUtil
 import com.xd.scan.transcend.util.CFRxUtils
@@ -168,11 +168,11 @@ class CFTensileActivity : BaseCFVMActivity<CFCameraViewModel>() {
             }
 
             override fun onSuccess(file: File) {
-                CFOcrUtilSup.initOcr(
+                CFOcrUtil.initOcr(
                     this@CFTensileActivity,
                     null,
                     object :
-                        CFOcrUtilSup.TokenListener {
+                        CFOcrUtil.TokenListener {
                         override fun onResult(token: String?) {
                             try {
                                 // NO_WRAP gives a single line without line breaks, so the whole

@@ -1,0 +1,3 @@
+package com.xd.scan.transcend.bean
+
+data class CSCardTypeBean(var type: String, var isChoose: Boolean)

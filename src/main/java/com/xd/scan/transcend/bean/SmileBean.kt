@@ -1,0 +1,3 @@
+package com.xd.scan.transcend.bean
+
+data class SmileBean(var content: String?)

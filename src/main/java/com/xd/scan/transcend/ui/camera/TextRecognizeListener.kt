@@ -1,0 +1,25 @@
+package com.xd.scan.transcend.ui.camera
+
+import com.xd.scan.transcend.ui.cfscan.CFRecognizeService
+import com.xd.scan.transcend.ui.cfscans.CFOcrUtil
+
+/**
+ * Text recognition (type 2) of every page once the token is got. index counts the pages whose
+ * answer has come back; it is only changed on the UI thread, by ProgressRunnable.
+ */
+class TextRecognizeListener(val outer: CFPhotoPreviewActivity) : CFOcrUtil.InitListener {
+    var index = 0
+
+    override fun onResult(result: Boolean?) {
+        // The list is reset before the init result is checked, so text from an earlier run is
+        // cleared even when init fails.
+        outer.identifyText = arrayListOf()
+        if (result != true) {
+            outer.runOnUiThread { outer.dialogGX?.dismiss() }
+            return
+        }
+        for (path in outer.photos!!.paths!!) {
+            CFRecognizeService.recGeneralBasic(outer, path, OnResultCallback(this))
+        }
+    }
+}

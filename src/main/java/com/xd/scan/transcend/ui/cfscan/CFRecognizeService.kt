@@ -1,0 +1,50 @@
+package com.xd.scan.transcend.ui.cfscan
+
+import android.content.Context
+import android.util.Base64
+import com.xd.scan.transcend.apiCF.BD_URL
+import com.xd.scan.transcend.apiCF.CFApiService
+import com.xd.scan.transcend.apiCF.CFRetrofitClient
+import com.xd.scan.transcend.ui.cfscans.CFOcrUtil
+import com.xd.scan.transcend.util.CFFileUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.launch
+import okhttp3.ResponseBody
+import java.util.concurrent.Executors
+
+/**
+ * Text and document recognition of one picture through the API, with CFOcrUtil's token. The
+ * answers are handed on one at a time, on one background thread, as the API's JSON text, or null
+ * when the request fails.
+ */
+object CFRecognizeService {
+    private val scope = CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher())
+
+    interface ServiceListener {
+        fun onResult(result: String?)
+    }
+
+    fun recGeneralBasic(context: Context, path: String, listener: ServiceListener) =
+        recognize(path, listener, HashMap()) { token, params -> generalBasic(token, params) }
+
+    fun recExampleDoc(context: Context, path: String, listener: ServiceListener) =
+        recognize(path, listener, hashMapOf("language_type" to "CHN_ENG", "result_type" to "big")) { token, params ->
+            docAnalysis(token, params)
+        }
+
+    private fun recognize(
+        path: String,
+        listener: ServiceListener,
+        params: HashMap<String, String>,
+        call: suspend CFApiService.(String, HashMap<String, String>) -> ResponseBody
+    ) = scope.launch {
+        val result = try {
+            params["image"] = String(Base64.encode(CFFileUtils.readFileByBytes(path), Base64.NO_WRAP))
+            CFRetrofitClient(BD_URL).service.call(CFOcrUtil.token!!, params).string()
+        } catch (e: Exception) {
+            null
+        }
+        listener.onResult(result)
+    }
+}

@@ -1,0 +1,7 @@
+package com.xd.scan.transcend.util
+
+import android.os.Build
+
+object CFDeviceUtils {
+    fun getManufacturer(): String = Build.MANUFACTURER ?: ""
+}
