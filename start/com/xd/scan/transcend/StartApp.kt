@@ -14,13 +14,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import stubserver.ApiServerStub
 import java.io.File
 
 /**
  * The README's start command, not a test (Surefire runs it only when named with -Dtest=StartApp):
- * starts the app under Robolectric as a phone does, from the manifest's launcher intent (the
- * Application, then its activity), prints the texts the screen shows and saves it as
- * target/start-screen.png.
+ * starts the server stand-in and points the app at it, then starts the app under Robolectric as a
+ * phone does, from the manifest's launcher intent (the Application, then its activity), prints
+ * the texts the screen shows and saves it as target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +29,8 @@ class StartApp {
 
     @Test
     fun start() {
+        val server = ApiServerStub().start()
+        println("Server stand-in: ${server.url}")
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
@@ -44,6 +47,7 @@ class StartApp {
         val png = File("target/start-screen.png")
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Picture: ${png.absolutePath}")
+        server.stop()
     }
 
     private fun texts(view: View): List<String> = when {

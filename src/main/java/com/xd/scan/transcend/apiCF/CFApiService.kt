@@ -4,6 +4,8 @@ import com.xd.scan.transcend.bean.BusinessLicenseResponse
 import com.xd.scan.transcend.bean.CSAgreementConfig
 import com.xd.scan.transcend.bean.CSSupUpdateBean
 import com.xd.scan.transcend.bean.CSSupUpdateRequest
+import com.xd.scan.transcend.bean.CSupAppListBean
+import com.xd.scan.transcend.bean.CSupAppListRequest
 import com.xd.scan.transcend.bean.CStretchRestoreResponse
 import com.xd.scan.transcend.bean.CSupFeedbackBean
 import com.xd.scan.transcend.bean.CarIdentyResponse
@@ -36,7 +38,7 @@ interface CFApiService {
 
     //获取AccessToken
     @POST("oauth/2.0/token")
-    suspend fun getAcessToken(@QueryMap params: Map<String, Any>): Any
+    suspend fun getAcessToken(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): Any
 
 
     //版本更新
@@ -50,6 +52,10 @@ interface CFApiService {
     //获取协议配置
     @POST("ntyyap/agmbrv/protocol/config/getConfig.json")
     suspend fun getAgreementConfig(): CFApiResult<List<CSAgreementConfig>>
+
+    //获取应用列表
+    @POST("ntyyap/agmbrv/appList/list.json")
+    suspend fun getAppList(@Body request: CSupAppListRequest): CFApiResult<ArrayList<CSupAppListBean>>
 
     @Multipart
     @POST("https://aip.baidubce.com/file/2.0/mt/pictrans/v1")

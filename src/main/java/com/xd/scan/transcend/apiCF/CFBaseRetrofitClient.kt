@@ -52,6 +52,8 @@ abstract class CFBaseRetrofitClient {
         builder.addInterceptor(CFHttpCommonInterceptor(getCommonHeadParams()))
             .addInterceptor(logging)
             .addInterceptor(mLoggingInterceptor)
+        //设置项 cf.api.server：全部请求改发到本机的服务替身
+        CFServerInterceptor.fromSetting()?.let { builder.addInterceptor(it) }
         //设置超时
         builder.connectTimeout(TIME_OUT.toLong(), TimeUnit.SECONDS)
         builder.readTimeout(TIME_OUT.toLong(), TimeUnit.SECONDS)

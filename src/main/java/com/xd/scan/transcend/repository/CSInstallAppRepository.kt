@@ -1,9 +1,11 @@
 package com.xd.scan.transcend.repository
 
+import com.xd.scan.transcend.bean.CSupAppListBean
+import com.xd.scan.transcend.bean.CSupAppListRequest
+import com.xd.scan.transcend.bean.base.ResultData
 import com.xd.scan.transcend.repository.datasource.CSRemoteDataSource
 
-/**
- * Holds a remote data source but defines no operations of its own.
- */
 class CSInstallAppRepository(private val remoteDataSource : CSRemoteDataSource) {
+    suspend fun getApps(request: CSupAppListRequest): ResultData<ArrayList<CSupAppListBean>> =
+        remoteDataSource.getApps(request)
 }

@@ -3,10 +3,14 @@ package com.xd.scan.transcend.vm
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.xd.scan.transcend.bean.CSSupUpdateBean
+import com.xd.scan.transcend.bean.CSSupUpdateRequest
+import com.xd.scan.transcend.bean.base.ResultData
 import com.xd.scan.transcend.dao.FileDaoBean
 import com.xd.scan.transcend.repository.CSMainRepository
 import com.xd.scan.transcend.vm.base.CFBaseViewModel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class CFMainViewModel(private val mainRepository: CSMainRepository) : CFBaseViewModel() {
     val data = MutableLiveData<CSSupUpdateBean>()
@@ -14,6 +18,14 @@ class CFMainViewModel(private val mainRepository: CSMainRepository) : CFBaseView
     var fileBean = MutableLiveData<FileDaoBean>()
     var id = MutableLiveData<Long>()
     var status = MutableLiveData<String>()
+
+    // Only a Success result reaches data; any other result leaves it unchanged.
+    fun getUpdate(request: CSSupUpdateRequest) = launchUI {
+        val result = withContext(Dispatchers.IO) { mainRepository.getUpdate(request) }
+        if (result is ResultData.Success) {
+            data.value = result.data
+        }
+    }
 
     fun insertFile(photoDaoBean: FileDaoBean, keyEvent: String) = launchUI {
         // Each call swaps in fresh holders, so observers attached before the call never see its

@@ -6,6 +6,8 @@ import com.xd.scan.transcend.bean.BusinessLicenseResponse
 import com.xd.scan.transcend.bean.CSSupUpdateBean
 import com.xd.scan.transcend.bean.CSSupUpdateRequest
 import com.xd.scan.transcend.bean.CStretchRestoreResponse
+import com.xd.scan.transcend.bean.CSupAppListBean
+import com.xd.scan.transcend.bean.CSupAppListRequest
 import com.xd.scan.transcend.bean.CSupFeedbackBean
 import com.xd.scan.transcend.bean.CarQualityResponse
 import com.xd.scan.transcend.bean.LocationIdentyResponse
@@ -38,6 +40,12 @@ class CSRemoteDataSource {
             updateStatu(request)
         }
     }
+    suspend fun getApps(request: CSupAppListRequest): ResultData<ArrayList<CSupAppListBean>> {
+        return safeApiCall {
+            requestApps(request)
+        }
+    }
+
     suspend fun getTranslation(
         version: String,
         properties: HashMap<String, RequestBody>,
@@ -105,6 +113,15 @@ class CSRemoteDataSource {
             return ResultData.Success<CSSupUpdateBean>(bean.data)
         } else {
             return ResultData.Error(IOException("Failed to ${bean.message}"))
+        }
+    }
+
+    suspend fun requestApps(request: CSupAppListRequest): ResultData<ArrayList<CSupAppListBean>> {
+        val result = CFRetrofitClient(1).service.getAppList(request)
+        if (result.code == 200) {
+            return ResultData.Success(result.data)
+        } else {
+            return ResultData.Error(IOException("Failed to get apps${result.message}"))
         }
     }
 

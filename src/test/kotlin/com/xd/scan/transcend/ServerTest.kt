@@ -1,0 +1,58 @@
+package com.xd.scan.transcend
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import com.xd.scan.transcend.ui.cfscans.CFOcrUtil
+import org.junit.After
+import org.junit.Before
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+import stubserver.ApiServerStub
+import java.io.File
+import java.util.concurrent.atomic.AtomicReference
+
+/**
+ * Base of the tests that talk to the server stand-in, started on a free loopback port; pictures
+ * are drawn for real.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+abstract class ServerTest : AppTest() {
+    lateinit var server: ApiServerStub
+
+    @Before
+    fun startServer() {
+        server = ApiServerStub().start()
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** A recognition token got the way the app gets it. */
+    fun token(): String {
+        val got = AtomicReference<Boolean?>()
+        CFOcrUtil.initOcr(RuntimeEnvironment.getApplication(), object : CFOcrUtil.InitListener {
+            override fun onResult(result: Boolean?) = got.set(result)
+        })
+        waitFor { got.get() != null }
+        check(got.get() == true)
+        return CFOcrUtil.token!!
+    }
+
+    /** A PNG of black lines of text on white. */
+    fun textPicture(vararg lines: String): File = picture(Color.WHITE) { canvas ->
+        val paint = Paint().apply { color = Color.BLACK; textSize = 64f; isAntiAlias = true }
+        lines.forEachIndexed { i, line -> canvas.drawText(line, 40f, 100f + i * 100, paint) }
+    }
+
+    fun picture(background: Int, draw: (Canvas) -> Unit = {}): File {
+        val bitmap = Bitmap.createBitmap(900, 120 + 100 * 3, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(background)
+        draw(canvas)
+        val file = File.createTempFile("picture", ".png", RuntimeEnvironment.getApplication().cacheDir)
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+}
