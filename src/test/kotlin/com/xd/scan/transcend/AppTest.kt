@@ -1,6 +1,7 @@
 package com.xd.scan.transcend
 
 import android.os.Looper
+import androidx.core.content.FileProvider
 import androidx.room.Room
 import com.xd.scan.transcend.dao.AppDatabase
 import org.junit.After
@@ -17,6 +18,8 @@ abstract class AppTest {
 
     @Before
     fun inMemoryDatabase() {
+        // FileProvider keeps the folders of the first test's app for the whole process.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         AppDatabase.instance = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase::class.java)
             .allowMainThreadQueries()
             .setQueryExecutor { it.run() }

@@ -1,11 +1,17 @@
 package com.xd.scan.transcend.ui.camera
 
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.xd.scan.transcend.R
 import com.xd.scan.transcend.dao.Photo
 import com.xd.scan.transcend.dialog.CSEditContentDialog
 import com.xd.scan.transcend.dialog.CSProgressDialog
+import com.xd.scan.transcend.util.CFFileUtils
 import com.xd.scan.transcend.util.CFRxUtils
 import kotlin.concurrent.thread
 
@@ -79,20 +85,38 @@ class WatermarkEventListener(private val activity: CFPhotoPreviewActivity) : CFR
                         activity.dialogGX!!.showDialog(
                             activity.supportFragmentManager
                         )
-                        // Progress starts at 0. The dialog is dismissed once index equals the
-                        // number of paths.
+                        // Progress starts at 0 and counts each marked page. The dialog is
+                        // dismissed and the marked pages shown once every page is done.
                         activity.updateProgress(index)
                         thread {
+                            for (i in it.paths!!.indices) {
+                                it.paths!![i] = mark(it.paths!![i], content)
                                 index++
                                 activity.updateProgress(index)
-                                if (index == it.paths!!.size) {
-                                    activity.dialogGX?.dismiss()
-                                }
+                            }
+                            activity.runOnUiThread {
+                                activity.dialogGX?.dismiss()
+                                activity.showPhotos(it)
+                            }
                         }
                     }
                 }
             }
         })
         activity.editContentDialog!!.show()
+    }
+
+    /** Draws text across the bottom of the picture at path, into a new file; returns its path. */
+    private fun mark(path: String, text: String): String {
+        val bitmap = BitmapFactory.decodeFile(path).copy(Bitmap.Config.ARGB_8888, true)
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+            color = Color.argb(160, 255, 255, 255)
+            setShadowLayer(2f, 1f, 1f, Color.BLACK)
+            textSize = bitmap.width / 16f
+        }
+        Canvas(bitmap).drawText(text, bitmap.width / 20f, bitmap.height - paint.textSize, paint)
+        val file = CFFileUtils.getSaveFile(activity, "mark_${System.nanoTime()}.jpg")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        return file.absolutePath
     }
 }

@@ -7,19 +7,17 @@ import com.xd.scan.transcend.apiCF.CFApiService
 import com.xd.scan.transcend.apiCF.CFRetrofitClient
 import com.xd.scan.transcend.ui.cfscans.CFOcrUtil
 import com.xd.scan.transcend.util.CFFileUtils
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.asCoroutineDispatcher
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import okhttp3.ResponseBody
 import java.util.concurrent.Executors
 
 /**
  * Text and document recognition of one picture through the API, with CFOcrUtil's token. The
- * answers are handed on one at a time, on one background thread, as the API's JSON text, or null
- * when the request fails.
+ * requests run one after another, in the order they were asked for, on one background thread;
+ * each answer is handed on as the API's JSON text, or null when the request fails.
  */
 object CFRecognizeService {
-    private val scope = CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher())
+    private val executor = Executors.newSingleThreadExecutor()
 
     interface ServiceListener {
         fun onResult(result: String?)
@@ -38,10 +36,10 @@ object CFRecognizeService {
         listener: ServiceListener,
         params: HashMap<String, String>,
         call: suspend CFApiService.(String, HashMap<String, String>) -> ResponseBody
-    ) = scope.launch {
+    ) = executor.execute {
         val result = try {
             params["image"] = String(Base64.encode(CFFileUtils.readFileByBytes(path), Base64.NO_WRAP))
-            CFRetrofitClient(BD_URL).service.call(CFOcrUtil.token!!, params).string()
+            runBlocking { CFRetrofitClient(BD_URL).service.call(CFOcrUtil.token!!, params).string() }
         } catch (e: Exception) {
             null
         }
