@@ -1,5 +1,6 @@
 package com.xd.scan.transcend.repository
 
+import com.xd.scan.transcend.bean.CSAgreementConfig
 import com.xd.scan.transcend.bean.CSSupUpdateBean
 import com.xd.scan.transcend.bean.CSSupUpdateRequest
 import com.xd.scan.transcend.bean.base.ResultData
@@ -25,6 +26,9 @@ class CSMainRepository(private val mainDatasource : CSRemoteDataSource) {
         }
         return result
     }
+
+    suspend fun getAgreementConfig(): ResultData<List<CSAgreementConfig>> =
+        mainDatasource.getAgreementConfig()
 
     //数据库操作
     suspend fun insertFile(fileDaoBean: FileDaoBean):Long{

@@ -28,4 +28,6 @@ object CFMmkvUtil {
     fun getString(key: String): String? = prefs.getString(key, null)
 
     fun getBoolean(key: String): Boolean = prefs.getBoolean(key, false)
+
+    fun clear() = prefs.edit().clear().apply()
 }

@@ -2,6 +2,7 @@ package com.xd.scan.transcend.vm
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import com.xd.scan.transcend.bean.CSAgreementConfig
 import com.xd.scan.transcend.bean.CSSupUpdateBean
 import com.xd.scan.transcend.bean.CSSupUpdateRequest
 import com.xd.scan.transcend.bean.base.ResultData
@@ -18,12 +19,21 @@ class CFMainViewModel(private val mainRepository: CSMainRepository) : CFBaseView
     var fileBean = MutableLiveData<FileDaoBean>()
     var id = MutableLiveData<Long>()
     var status = MutableLiveData<String>()
+    val agreements = MutableLiveData<List<CSAgreementConfig>>()
 
     // Only a Success result reaches data; any other result leaves it unchanged.
     fun getUpdate(request: CSSupUpdateRequest) = launchUI {
         val result = withContext(Dispatchers.IO) { mainRepository.getUpdate(request) }
         if (result is ResultData.Success) {
             data.value = result.data
+        }
+    }
+
+    // Only a Success result reaches agreements, as with getUpdate.
+    fun getAgreementConfig() = launchUI {
+        val result = withContext(Dispatchers.IO) { mainRepository.getAgreementConfig() }
+        if (result is ResultData.Success) {
+            agreements.value = result.data
         }
     }
 

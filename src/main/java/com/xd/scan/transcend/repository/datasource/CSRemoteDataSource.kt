@@ -3,6 +3,7 @@ package com.xd.scan.transcend.repository.datasource
 import com.xd.scan.transcend.apiCF.CFApiResult
 import com.xd.scan.transcend.apiCF.CFRetrofitClient
 import com.xd.scan.transcend.bean.BusinessLicenseResponse
+import com.xd.scan.transcend.bean.CSAgreementConfig
 import com.xd.scan.transcend.bean.CSSupUpdateBean
 import com.xd.scan.transcend.bean.CSSupUpdateRequest
 import com.xd.scan.transcend.bean.CStretchRestoreResponse
@@ -43,6 +44,12 @@ class CSRemoteDataSource {
     suspend fun getApps(request: CSupAppListRequest): ResultData<ArrayList<CSupAppListBean>> {
         return safeApiCall {
             requestApps(request)
+        }
+    }
+
+    suspend fun getAgreementConfig(): ResultData<List<CSAgreementConfig>> {
+        return safeApiCall {
+            requestAgreementConfig()
         }
     }
 
@@ -122,6 +129,15 @@ class CSRemoteDataSource {
             return ResultData.Success(result.data)
         } else {
             return ResultData.Error(IOException("Failed to get apps${result.message}"))
+        }
+    }
+
+    suspend fun requestAgreementConfig(): ResultData<List<CSAgreementConfig>> {
+        val result = CFRetrofitClient(1).service.getAgreementConfig()
+        if (result.code == 200) {
+            return ResultData.Success(result.data)
+        } else {
+            return ResultData.Error(IOException("Failed to get agreement config${result.message}"))
         }
     }
 
