@@ -1,9 +1,10 @@
 package com.xd.scan.transcend.alarm.bean;
 
 /**
- * One alarm. type 1 rings at timeInMinutes on the days of the week in days (bit n = day n, -1 once
- * today, -2 once tomorrow); type 2 rings every delay interval from its begin date. Callers use
- * both the fields and the enabled/vibrate accessors.
+ * One alarm. type 1 rings at timeInMinutes on the days of the week in days (bit n = day n; -1 and
+ * -2 ring once at the next such time, -2 marking a time already past today when set); type 2
+ * rings every delay interval from its begin date. Callers use both the fields and the
+ * enabled/vibrate accessors.
  */
 public class Alarm {
     public int id;

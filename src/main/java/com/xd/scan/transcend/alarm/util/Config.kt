@@ -85,7 +85,7 @@ object Config {
         for (k in 0..7) {
             val passed = k == 0 && !ring.after(now)
             val today = (ring.get(Calendar.DAY_OF_WEEK) + 5) % 7
-            val onDay = if (alarm.days > 0) alarm.days and (1 shl today) != 0 else alarm.days != -2 || k > 0
+            val onDay = alarm.days <= 0 || alarm.days and (1 shl today) != 0
             if (onDay && !passed) return ring
             ring.add(Calendar.DAY_OF_MONTH, 1)
         }
