@@ -4,6 +4,13 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.xd.scan.transcend.ui.camera.CFPhotoAlbumActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
 import com.xd.scan.transcend.ui.cfscans.CFOcrUtil
 import org.junit.After
 import org.junit.Before
@@ -38,6 +45,17 @@ abstract class ServerTest : AppTest() {
         waitFor { got.get() != null }
         check(got.get() == true)
         return CFOcrUtil.token!!
+    }
+
+    /** In the album parent started next: chooses the pictures at positions and confirms. */
+    fun chooseInAlbum(parent: Activity, vararg positions: Int) {
+        grantStorage()
+        val (intent, album) = next(parent, CFPhotoAlbumActivity::class.java)
+        val list = album.findViewById<RecyclerView>(R.id.rv_photo_album).apply { measure(0, 0); layout(0, 0, 1080, 1920) }
+        positions.forEach { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.iv_choose_state).performClick() }
+        album.findViewById<TextView>(R.id.tv_next_step).performClick()
+        assertEquals(701, shadowOf(album).resultCode)
+        answer(parent, intent, album)
     }
 
     /** A PNG of black lines of text on white. */

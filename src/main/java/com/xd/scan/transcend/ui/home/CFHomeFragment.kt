@@ -7,6 +7,7 @@ import com.xd.scan.transcend.R
 import com.xd.scan.transcend.dao.Photo
 import com.xd.scan.transcend.ui.base.BaseCFFragment
 import com.xd.scan.transcend.ui.camera.CFCameraNewActivity
+import com.xd.scan.transcend.ui.camera.CFPhotoAlbumActivity
 import com.xd.scan.transcend.ui.mine.CFProtectActivity
 import com.xd.scan.transcend.ui.pct.CFChoosePictureBaseActivity
 import com.xd.scan.transcend.util.CFMmkvUtil
@@ -92,6 +93,16 @@ class CFHomeFragment: BaseCFFragment() {
         CFRxUtils.doubleClick(requireView().ll_dbsb,object: CFRxUtils.OnEvent{
             override fun onEventClick() {
                 toCamera(8)
+            }
+
+        })
+        // Stretch restore: one picture from the album, answered in onActivityResult.
+        CFRxUtils.doubleClick(requireView().ll_lsxf,object: CFRxUtils.OnEvent{
+            override fun onEventClick() {
+                val intent = Intent(requireContext(), CFPhotoAlbumActivity::class.java)
+                    .putExtra("isagin", 1)
+                    .putExtra("isSelectorqNumber", 1)
+                startActivityForResult(intent, 700)
             }
 
         })

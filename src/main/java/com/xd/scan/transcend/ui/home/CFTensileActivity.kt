@@ -7,6 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.bumptech.glide.Glide
+import com.google.gson.Gson
 import com.xd.scan.transcend.R
 import com.xd.scan.transcend.bean.CStretchRestoreResponse
 import com.xd.scan.transcend.dao.FileDaoBean
@@ -202,6 +203,13 @@ class CFTensileActivity : BaseCFVMActivity<CFCameraViewModel>() {
                             }
 
                         }
+
+                        override fun onError(error: String?) {
+                            runOnUiThread {
+                                GXProgressDialog?.dismiss()
+                                showTip()
+                            }
+                        }
                     })
             }
 
@@ -239,8 +247,27 @@ class CFTensileActivity : BaseCFVMActivity<CFCameraViewModel>() {
             this,
             object : Observer<CStretchRestoreResponse> {
                 override fun onChanged(it: CStretchRestoreResponse?) {
+                    // The restored picture is written to a file and saved as a document; its id
+                    // comes back through id, which the rename needs.
+                    if (it?.image.isNullOrEmpty()) {
+                        GXProgressDialog?.dismiss()
+                        showTip()
+                        return
+                    }
+                    GXProgressDialog?.updateProgress(1, 2)
+                    val file = CFFileUtils.getSaveFile(this@CFTensileActivity, "tensile_${System.currentTimeMillis()}.jpg")
+                    file.writeBytes(Base64.decode(it!!.image, Base64.DEFAULT))
+                    photoDaoBean = FileDaoBean(title = photos!!.title, creatTime = System.currentTimeMillis(), images = Gson().toJson(listOf(file.absolutePath)))
+                    mViewModel.insertFile(photoDaoBean!!, "save_tensile_insert")
+                    toComplate(file.absolutePath)
                 }
             })
+        mViewModel.id.observe(this) {
+            photoDaoBean?.id = it.toInt()
+            CFMmkvUtil.set("isrefresh", true)
+            GXProgressDialog?.updateProgress(2, 2)
+            GXProgressDialog?.dismiss()
+        }
     }
 
 

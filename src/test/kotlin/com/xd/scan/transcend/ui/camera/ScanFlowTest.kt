@@ -1,14 +1,9 @@
 package com.xd.scan.transcend.ui.camera
 
-import android.Manifest
 import android.app.Activity
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
-import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.widget.TextView
@@ -16,15 +11,14 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
+import com.xd.scan.transcend.MediaPictures
 import com.xd.scan.transcend.R
 import com.xd.scan.transcend.ServerTest
-import com.xd.scan.transcend.dao.AppDatabase
 import com.xd.scan.transcend.dao.Photo
 import com.xd.scan.transcend.dialog.CSCommonTipDialog
 import com.xd.scan.transcend.dialog.CSEditContentDialog
 import com.xd.scan.transcend.dialog.CSTextDCDialog
 import com.xd.scan.transcend.ui.MainActivity
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -42,46 +36,10 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ScanFlowTest : ServerTest() {
 
-    /** The media store: the pictures in [paths]. */
-    class MediaPictures : ContentProvider() {
-        override fun onCreate() = true
-        override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) =
-            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { paths.forEach { addRow(arrayOf(it)) } }
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
-        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
-
-        companion object {
-            var paths = listOf<String>()
-        }
-    }
-
-    private fun <A : Activity> next(from: Activity, type: Class<A>): Pair<Intent, A> {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(type.name, intent.component!!.className)
-        return intent to Robolectric.buildActivity(type, intent).setup().get()
-    }
-
-    private fun answer(parent: Activity, started: Intent, child: Activity) =
-        shadowOf(parent).receiveResult(started, shadowOf(child).resultCode, shadowOf(child).resultIntent)
-
     private fun cameraFromTile(tile: Int): CFCameraNewActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<android.view.View>(tile).performClick()
         return next(main, CFCameraNewActivity::class.java).second
-    }
-
-    /** Chooses the album's pictures at positions and confirms; the album answers the camera. */
-    private fun chooseInAlbum(camera: CFCameraNewActivity, vararg positions: Int) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        camera.findViewById<TextView>(R.id.tv_album).performClick()
-        val (intent, album) = next(camera, CFPhotoAlbumActivity::class.java)
-        val list = album.findViewById<RecyclerView>(R.id.rv_photo_album).apply { measure(0, 0); layout(0, 0, 1080, 1920) }
-        positions.forEach { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<android.view.View>(R.id.iv_choose_state).performClick() }
-        album.findViewById<TextView>(R.id.tv_next_step).performClick()
-        assertEquals(701, shadowOf(album).resultCode)
-        answer(camera, intent, album)
     }
 
     /** Answers the camera's system-camera request with the picture at source. */
@@ -102,8 +60,6 @@ class ScanFlowTest : ServerTest() {
         return Robolectric.buildActivity(CFPhotoPreviewActivity::class.java, intent).setup().get()
     }
 
-    private fun documents() = runBlocking { AppDatabase.getInstance().FileDao().queryFileAll() }
-
     /** Confirms and returns the text of the recognition dialog that follows. */
     private fun recognise(preview: CFPhotoPreviewActivity): CSTextDCDialog {
         preview.findViewById<TextView>(R.id.tv_confirm).performClick()
@@ -115,9 +71,9 @@ class ScanFlowTest : ServerTest() {
 
     @Test
     fun documentScanFromItsTileIsConfirmedAndSaved() {
-        MediaPictures.paths = listOf(textPicture("PAGE ONE").path, textPicture("PAGE TWO").path)
-        Robolectric.setupContentProvider(MediaPictures::class.java, MediaStore.AUTHORITY)
+        MediaPictures.install(textPicture("PAGE ONE"), textPicture("PAGE TWO"))
         val camera = cameraFromTile(R.id.iv_wdsm)
+        camera.findViewById<TextView>(R.id.tv_album).performClick()
         chooseInAlbum(camera, 0, 1)
         val (intent, preview) = next(camera, CFPhotoPreviewActivity::class.java)
         assertEquals(2, preview.mAdapter.itemCount)
@@ -221,9 +177,8 @@ class ScanFlowTest : ServerTest() {
 
     @Test
     fun albumNextWithNothingChosenOnlyShowsItsToast() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        MediaPictures.paths = listOf(picture(Color.WHITE).path)
-        Robolectric.setupContentProvider(MediaPictures::class.java, MediaStore.AUTHORITY)
+        grantStorage()
+        MediaPictures.install(picture(Color.WHITE))
         val album = Robolectric.buildActivity(CFPhotoAlbumActivity::class.java).setup().get()
         album.findViewById<TextView>(R.id.tv_next_step).performClick()
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast())
