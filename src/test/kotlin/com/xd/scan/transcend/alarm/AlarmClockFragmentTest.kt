@@ -142,6 +142,17 @@ class AlarmClockFragmentTest : AppTest() {
     }
 
     @Test
+    fun editingKeepsTheSavedVibrateOff() {
+        AlarmClockUtils.insertAlarm(Alarm().apply { id = 1; timeInMinutes = 450; days = 31; vibrate = false })
+        val main = alarmTab()
+        main.rows().single().findViewById<View>(R.id.ll_alarm_item).performClick()
+        val edit = Robolectric.buildActivity(AddNormalAlarmActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        assertEquals("关", edit.findViewById<TextView>(R.id.add_normal_alarm_shake_switch).text)
+        saveThroughTipDialog(edit, R.id.add_normal_alarm_add)
+        assertFalse(AlarmClockUtils.getAlarm(1)!!.vibrate)
+    }
+
+    @Test
     fun deletesTheAlarmSwipedOpen() {
         AlarmClockUtils.insertAlarm(Alarm().apply { id = 1; days = 31 })
         AlarmClockUtils.insertAlarm(Alarm().apply { id = 2; days = 96 })

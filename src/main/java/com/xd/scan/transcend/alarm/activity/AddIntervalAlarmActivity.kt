@@ -439,8 +439,6 @@ class AddIntervalAlarmActivity : BaseCFActivity(), PopupWindow.OnDismissListener
             addIntervalAlarmDaySeekBar.progress = alarm.delayTimeDay
             val addIntervalAlarmMonthSeekBar = findViewById<SeekBar>(R.id.add_interval_alarm_month_seekBar)
             addIntervalAlarmMonthSeekBar.progress = alarm.delayTimeMonth
-            // `initAlarmShakeSwitch` below resets this text and `alarm.isVibrate` from the
-            // vibrator's presence alone.
             findViewById<TextView>(R.id.add_interval_alarm_shake_switch).text = if (alarm.isVibrate) "开" else "关"
         }
         findViewById<TextView>(R.id.add_interval_alarm_time_tip).text = "提示：距离响铃还有 " + Config.scheduleNextIntervalAlarm(alarm)
@@ -520,8 +518,10 @@ class AddIntervalAlarmActivity : BaseCFActivity(), PopupWindow.OnDismissListener
         }
     }
     private fun initAlarmShakeSwitch() {
-        // Decides the vibrate default from the hardware: on when a vibrator exists, off otherwise.
+        // Decides a new alarm's vibrate from the hardware: on when a vibrator exists, off
+        // otherwise. An existing alarm keeps its saved vibrate.
         vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?
+        if (alarm.id != 0) return
         if (vibrator == null || !vibrator?.hasVibrator()!!) {
             alarm.isVibrate = false
             findViewById<TextView>(R.id.add_interval_alarm_shake_switch).text = "关"

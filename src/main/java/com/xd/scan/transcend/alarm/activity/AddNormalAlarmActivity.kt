@@ -309,9 +309,10 @@ class AddNormalAlarmActivity : BaseCFActivity(), PopupWindow.OnDismissListener {
      * 初始化震动开关
      */
     private fun initAlarmShakeSwitch() {
-        // getSystemService may return null, so vibrate stays off unless a vibrator exists and
-        // reports hardware.
+        // getSystemService may return null, so a new alarm's vibrate stays off unless a vibrator
+        // exists and reports hardware; an existing alarm keeps its saved vibrate.
         vibrator = getSystemService(VIBRATOR_SERVICE) as Vibrator?
+        if (alarm.id != 0) return
         if (vibrator != null && vibrator?.hasVibrator() == true) {
             alarm.vibrate = true
             add_normal_alarm_shake_switch.text = "开"

@@ -202,7 +202,7 @@ class CFPhotoAlbumActivity : BaseCFActivity() {
             if (paths[index].isChoose){
                 if (!paths[index].path.isNullOrEmpty()){
                     if (File(paths[index].path).exists()){
-                        val saveFile = CFFileUtils.getSaveFile(this@CFPhotoAlbumActivity, "${System.currentTimeMillis()}.jpg")
+                        val saveFile = CFFileUtils.getSaveFile(this@CFPhotoAlbumActivity, "${System.currentTimeMillis()}_$index.jpg")
 
                         copySdcardFile(paths[index].path, saveFile.absolutePath)
 

@@ -125,7 +125,7 @@ class PhotoPreviewEventClick(val activity: CFPhotoPreviewActivity) : CFRxUtils.O
                                                 if (activity.dialogGX != null) {
                                                     activity.dialogGX!!.dismiss()
                                                 }
-                                                if (activity.identifyText != null && activity.identifyText!!.size > 0) {
+                                                if (activity.identifyText?.any { !it.words.isNullOrEmpty() } == true) {
                                                     activity.showIdentifyTextDialog(10)
                                                 } else {
                                                     CFToastUtils.showShort("无识别结果")

@@ -214,6 +214,8 @@ class CFTensileActivity : BaseCFVMActivity<CFCameraViewModel>() {
             }
 
             override fun onError(e: Throwable) {
+                GXProgressDialog?.dismiss()
+                showTip()
             }
 
         })

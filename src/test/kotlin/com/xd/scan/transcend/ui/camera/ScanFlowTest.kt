@@ -86,6 +86,17 @@ class ScanFlowTest : ServerTest() {
     }
 
     @Test
+    fun eachPictureChosenInTheAlbumGetsItsOwnCopy() {
+        val sources = (1..8).map { File.createTempFile("small", ".jpg").apply { writeText("picture $it") } }
+        MediaPictures.install(*sources.toTypedArray())
+        val camera = cameraFromTile(R.id.iv_wdsm)
+        camera.findViewById<TextView>(R.id.tv_album).performClick()
+        chooseInAlbum(camera, *(0..7).toList().toIntArray())
+        val copies = next(camera, CFPhotoPreviewActivity::class.java).second.photos!!.paths!!
+        assertEquals((1..8).map { "picture $it" }.toSet(), copies.map { File(it).readText() }.toSet())
+    }
+
+    @Test
     fun idCardTakesBothSidesWithTheCameraAndShowsThem() {
         val camera = cameraFromTile(R.id.iv_dzzj)
         val cards = camera.findViewById<RecyclerView>(R.id.rv_card_type).apply { measure(0, 0); layout(0, 0, 1080, 300) }
@@ -109,6 +120,14 @@ class ScanFlowTest : ServerTest() {
         assertEquals(999, shadowOf(preview).resultCode)
         assertEquals(2, documents().single().type)
         assertTrue(File(preview.getExternalFilesDir(null), "Documents").listFiles()!!.single().readText().contains("SCAN 42"))
+    }
+
+    @Test
+    fun aPageWithNoTextShowsTheToastAndNoDialog() {
+        val preview = preview(2, picture(Color.WHITE))
+        preview.findViewById<TextView>(R.id.tv_confirm).performClick()
+        waitFor(60_000) { ShadowToast.getTextOfLatestToast() == "无识别结果" }
+        assertTrue(ShadowDialog.getLatestDialog() !is CSTextDCDialog)
     }
 
     @Test

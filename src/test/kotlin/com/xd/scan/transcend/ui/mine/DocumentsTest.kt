@@ -17,7 +17,9 @@ import com.xd.scan.transcend.adapter.CFMineDocumentAdapter
 import com.xd.scan.transcend.adapter.CFPhotoFormatAdapter
 import com.xd.scan.transcend.dao.AppDatabase
 import com.xd.scan.transcend.dao.FileDaoBean
+import com.xd.scan.transcend.dialog.CSCommonTipDialog
 import com.xd.scan.transcend.dialog.CSEditContentDialog
+import com.xd.scan.transcend.dialog.CSProgressDialog
 import com.xd.scan.transcend.ui.MainActivity
 import com.xd.scan.transcend.ui.home.CFTensileActivity
 import com.xd.scan.transcend.ui.pct.CFChoosePictureBaseActivity
@@ -29,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -165,6 +168,20 @@ class DocumentsTest : ServerTest() {
         type("修复后的合同")
         waitFor { documents().single().title == "修复后的合同" }
         assertEquals("修复后的合同", tensile.findViewById<TextView>(R.id.tv_title).text)
+    }
+
+    @Test
+    fun aDamagedPictureInStretchRestoreClosesTheProgressAndShowsTheTip() {
+        val damaged = File(RuntimeEnvironment.getApplication().cacheDir, "damaged.jpg").apply { writeBytes(ByteArray(200 * 1024) { 7 }) }
+        MediaPictures.install(damaged)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.ll_lsxf).performClick()
+        chooseInAlbum(main, 0)
+        val tensile = next(main, CFTensileActivity::class.java).second
+        tensile.findViewById<TextView>(R.id.tv_right).performClick()
+        waitFor { ShadowDialog.getLatestDialog() is CSCommonTipDialog }
+        assertTrue(tensile.supportFragmentManager.fragments.none { it is CSProgressDialog && it.isAdded })
+        assertEquals("图片恢复失败", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_content).text)
     }
 
     @Test
