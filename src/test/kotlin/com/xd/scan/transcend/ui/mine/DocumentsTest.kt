@@ -88,6 +88,17 @@ class DocumentsTest : ServerTest() {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Chooses picture for the stretch restore tile and starts the restore. */
+    private fun restoreFromTile(picture: File): CFTensileActivity {
+        MediaPictures.install(picture)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.ll_lsxf).performClick()
+        chooseInAlbum(main, 0)
+        val tensile = next(main, CFTensileActivity::class.java).second
+        tensile.findViewById<TextView>(R.id.tv_right).performClick()
+        return tensile
+    }
+
     @Test
     fun theListSortsByEachOfTheSixOrders() {
         save("b", 1, 3)
@@ -154,12 +165,7 @@ class DocumentsTest : ServerTest() {
 
     @Test
     fun stretchRestoreFromItsTileEndsInARenamedDocument() {
-        MediaPictures.install(picture(Color.BLUE))
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<View>(R.id.ll_lsxf).performClick()
-        chooseInAlbum(main, 0)
-        val (_, tensile) = next(main, CFTensileActivity::class.java)
-        tensile.findViewById<TextView>(R.id.tv_right).performClick()
+        val tensile = restoreFromTile(picture(Color.BLUE))
         waitFor(30_000) { tensile.findViewById<TextView>(R.id.tv_right).text == "重命名" && documents().isNotEmpty() }
         val restored = Gson().fromJson(documents().single().images, Array<String>::class.java).single()
         assertEquals(Color.BLUE, BitmapFactory.decodeFile(restored).getPixel(1, 1))
@@ -173,12 +179,7 @@ class DocumentsTest : ServerTest() {
     @Test
     fun aDamagedPictureInStretchRestoreClosesTheProgressAndShowsTheTip() {
         val damaged = File(RuntimeEnvironment.getApplication().cacheDir, "damaged.jpg").apply { writeBytes(ByteArray(200 * 1024) { 7 }) }
-        MediaPictures.install(damaged)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<View>(R.id.ll_lsxf).performClick()
-        chooseInAlbum(main, 0)
-        val tensile = next(main, CFTensileActivity::class.java).second
-        tensile.findViewById<TextView>(R.id.tv_right).performClick()
+        val tensile = restoreFromTile(damaged)
         waitFor { ShadowDialog.getLatestDialog() is CSCommonTipDialog }
         assertTrue(tensile.supportFragmentManager.fragments.none { it is CSProgressDialog && it.isAdded })
         assertEquals("图片恢复失败", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_content).text)
