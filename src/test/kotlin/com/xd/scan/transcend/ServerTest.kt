@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import stubserver.ApiServerStub
 import java.io.File
+import java.util.Random
 import java.util.concurrent.atomic.AtomicReference
 
 /**
@@ -64,13 +65,20 @@ abstract class ServerTest : AppTest() {
         lines.forEachIndexed { i, line -> canvas.drawText(line, 40f, 100f + i * 100, paint) }
     }
 
-    fun picture(background: Int, draw: (Canvas) -> Unit = {}): File {
+    fun picture(background: Int, format: Bitmap.CompressFormat = Bitmap.CompressFormat.PNG, draw: (Canvas) -> Unit = {}): File {
         val bitmap = Bitmap.createBitmap(900, 120 + 100 * 3, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         canvas.drawColor(background)
         draw(canvas)
         val file = File.createTempFile("picture", ".png", RuntimeEnvironment.getApplication().cacheDir)
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        file.outputStream().use { bitmap.compress(format, 100, it) }
         return file
+    }
+
+    /** A reddish picture of noise, too large for the compressor to leave as it is. */
+    fun noisyPicture(format: Bitmap.CompressFormat = Bitmap.CompressFormat.PNG): File = picture(Color.RED, format) { canvas ->
+        val random = Random(1)
+        val pixels = IntArray(900 * 420) { Color.rgb(128 + random.nextInt(128), random.nextInt(64), random.nextInt(64)) }
+        canvas.drawBitmap(Bitmap.createBitmap(pixels, 900, 420, Bitmap.Config.ARGB_8888), 0f, 0f, null)
     }
 }

@@ -48,9 +48,9 @@ class UnusedControlsTest : AppTest() {
     @Test
     fun radioGroupKeepsOneCheckedAndMinusOneClears() {
         val group = MultiLineRadioGroup(activity)
-        var reported = 0
+        val reported = mutableListOf<Int>()
         group.setOnCheckedChangeListener(object : MultiLineRadioGroup.OnCheckedChangeListener {
-            override fun onCheckedChanged(group: MultiLineRadioGroup, checkedId: Int) { reported = checkedId }
+            override fun onCheckedChanged(group: MultiLineRadioGroup, checkedId: Int) { reported += checkedId }
         })
         val buttons = List(3) { RadioButton(activity).apply { id = View.generateViewId(); isChecked = it == 1 } }
         buttons.forEach { group.addView(it) }
@@ -58,13 +58,14 @@ class UnusedControlsTest : AppTest() {
 
         buttons[0].performClick()
         assertEquals(listOf(true, false, false), buttons.map { it.isChecked })
+        reported.clear()
         group.check(buttons[2].id)
         assertEquals(listOf(false, false, true), buttons.map { it.isChecked })
-        assertEquals(buttons[2].id, reported)
+        assertEquals(listOf(buttons[2].id), reported)
 
         group.check(-1)
         assertEquals(listOf(false, false, false), buttons.map { it.isChecked })
-        assertEquals(-1, reported)
+        assertEquals(listOf(buttons[2].id, -1), reported)
         assertEquals(-1, group.mCheckedId)
     }
 

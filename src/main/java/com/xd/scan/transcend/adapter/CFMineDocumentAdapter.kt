@@ -81,6 +81,10 @@ class CFMineDocumentAdapter(var mcontext: Context) :
                 } else {
                     holder.setImageResource(R.id.iv_file_more, R.mipmap.ic_check_no)
                 }
+            } else {
+                // A document with no pictures shows neither part, not what a reused row held.
+                holder.setGone(R.id.ly_fold, true)
+                holder.setGone(R.id.ly_file, true)
             }
         }
 

@@ -155,7 +155,9 @@ class AlarmListAdapter(val toggleAlarmInterface: ToggleAlarmInterface) :
                         toggleAlarmInterface.alarmToggled(item)
                     } else {
                         if (cbSwitch.isChecked) {
+                            // Switching on is refused here: the box and the alarm stay off.
                             cbSwitch.isChecked = false
+                            item.isEnabled = false
                         } else {
                             toggleAlarmInterface.alarmToggled(item)
                         }

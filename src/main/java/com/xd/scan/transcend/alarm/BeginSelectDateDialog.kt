@@ -12,6 +12,7 @@ import com.xd.scan.transcend.R
 import com.xd.scan.transcend.util.CFDateUtils
 import com.xd.scan.transcend.util.CFToastUtils
 import java.util.Calendar
+import java.util.GregorianCalendar
 
 /**
  * 起始日期选择
@@ -115,15 +116,15 @@ class BeginSelectDateDialog(mContext: Context?, private val year: Int, private v
      * 按所选年月设置当月天数
      */
     private fun initFebruaryDays() {
-        // Any year divisible by 4 gets a 29-day February. For example, 2024 gives 29 and 2023
-        // gives 28.
-        if (beginDateSelectYear!!.value % 4 == 0) {
+        // A leap year gets a 29-day February. For example, 2024 gives 29, while 2023 and 2100
+        // give 28.
+        if (GregorianCalendar().isLeapYear(beginDateSelectYear!!.value)) {
             if (beginDateSelectMonth?.value == 2) {
                 beginDateSelectDay?.maxValue = 29
                 return
             }
         }
-        if (beginDateSelectYear!!.value % 4 != 0) {
+        if (!GregorianCalendar().isLeapYear(beginDateSelectYear!!.value)) {
             if (beginDateSelectMonth?.value == 2) {
                 beginDateSelectDay?.maxValue = 28
                 return

@@ -49,7 +49,8 @@ abstract class CFBaseRetrofitClient {
         val logging = HttpLoggingInterceptor().apply {
             level = if (IS_DEBUG) HttpLoggingInterceptor.Level.BASIC else HttpLoggingInterceptor.Level.NONE
         }
-        builder.addInterceptor(CFHttpCommonInterceptor(getCommonHeadParams()))
+        // The headers are made anew for each request, so reqtime is the time it is sent.
+        builder.addInterceptor { chain -> CFHttpCommonInterceptor(getCommonHeadParams()).intercept(chain) }
             .addInterceptor(logging)
             .addInterceptor(mLoggingInterceptor)
         //设置项 cf.api.server：全部请求改发到本机的服务替身

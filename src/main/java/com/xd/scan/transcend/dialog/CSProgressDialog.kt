@@ -22,8 +22,8 @@ class CSProgressDialog(var tcontext: Context,var type: Int=0): CSCommonDialog() 
      */
     fun updateProgress(pos: Int, max: Int) {
         if( requireView().findViewById<ProgressBar>(R.id.scan_progressbar)!=null){
-            requireView().findViewById<ProgressBar>(R.id.scan_progressbar).setProgress(pos)
             requireView().findViewById<ProgressBar>(R.id.scan_progressbar).max = max
+            requireView().findViewById<ProgressBar>(R.id.scan_progressbar).setProgress(pos)
             requireView().findViewById<TextView>(R.id.tv_current_progress).text = "$pos/$max"
         }
     }

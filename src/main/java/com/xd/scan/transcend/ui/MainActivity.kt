@@ -117,6 +117,13 @@ class MainActivity : BaseCFActivity() {
         // Records the time the screen started loading.
         loadTime = System.currentTimeMillis()
 
+        // Tab fragments the system restores after a recreation are held by no field here, so
+        // they are removed and the screen starts on home again.
+        if (savedInstanceState != null) {
+            val restored = supportFragmentManager.beginTransaction()
+            supportFragmentManager.fragments.forEach { restored.remove(it) }
+            restored.commitNow()
+        }
         // Home must exist before setDefaultFragment runs, because that method dereferences it with
         // !!.
         if (XTHomeFragment == null) XTHomeFragment = CFHomeFragment()

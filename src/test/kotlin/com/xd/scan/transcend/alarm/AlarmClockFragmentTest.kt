@@ -142,14 +142,28 @@ class AlarmClockFragmentTest : AppTest() {
     }
 
     @Test
-    fun editingKeepsTheSavedVibrateOff() {
-        AlarmClockUtils.insertAlarm(Alarm().apply { id = 1; timeInMinutes = 450; days = 31; vibrate = false })
+    fun aSwitchThatRefusesToTurnOnKeepsTheAlarmOff() {
+        AlarmClockUtils.insertAlarm(Alarm().apply { id = 1; type = 2; days = 0; enabled = false })
         val main = alarmTab()
-        main.rows().single().findViewById<View>(R.id.ll_alarm_item).performClick()
-        val edit = Robolectric.buildActivity(AddNormalAlarmActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        assertEquals("关", edit.findViewById<TextView>(R.id.add_normal_alarm_shake_switch).text)
-        saveThroughTipDialog(edit, R.id.add_normal_alarm_add)
-        assertFalse(AlarmClockUtils.getAlarm(1)!!.vibrate)
+        main.rows().single().findViewById<CheckBox>(R.id.cb_switch).performClick()
+        assertFalse(main.rows().single().findViewById<CheckBox>(R.id.cb_switch).isChecked)
+        assertFalse(AlarmClockUtils.getAlarm(1)!!.enabled)
+    }
+
+    @Test
+    fun editingKeepsTheSavedVibrateOff() {
+        listOf(
+            Triple(1, AddNormalAlarmActivity::class.java, R.id.add_normal_alarm_shake_switch to R.id.add_normal_alarm_add),
+            Triple(2, AddIntervalAlarmActivity::class.java, R.id.add_interval_alarm_shake_switch to R.id.add_interval_alarm_add)
+        ).forEach { (type, screen, ids) ->
+            AlarmClockUtils.insertAlarm(Alarm().apply { id = type; this.type = type; timeInMinutes = 450; days = 31; vibrate = false })
+            val main = alarmTab()
+            main.rows()[type - 1].findViewById<View>(R.id.ll_alarm_item).performClick()
+            val edit = Robolectric.buildActivity(screen, shadowOf(main).nextStartedActivity).setup().get()
+            assertEquals("关", edit.findViewById<TextView>(ids.first).text)
+            saveThroughTipDialog(edit, ids.second)
+            assertFalse(AlarmClockUtils.getAlarm(type)!!.vibrate)
+        }
     }
 
     @Test

@@ -68,6 +68,18 @@ class MainActivityTest : AppTest() {
     }
 
     @Test
+    fun aRecreatedScreenShowsOnlyHome() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().findViewById<LinearLayout>(R.id.ll_three).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val activity = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.shown<CFHomeFragment>()
+        assertEquals(1, activity.supportFragmentManager.fragments.size)
+        activity.assertHighlighted(0)
+    }
+
+    @Test
     fun backPromptsThenFinishesOnlyWithinTwoSeconds() {
         val activity = launch()
         activity.onBackPressed()

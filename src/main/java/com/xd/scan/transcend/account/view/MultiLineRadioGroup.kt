@@ -56,12 +56,15 @@ class MultiLineRadioGroup : GridLayout {
             // Re-checking the current id returns early, so the listener is not called again.
             return
         }
+        // The tracker is muted while the buttons change, so the listener is told once, below.
+        mProtectFromCheckedChange = true
         if (mCheckedId != -1) {
             setCheckedStateForView(mCheckedId, false)
         }
         if (id != -1) {
             setCheckedStateForView(id, true)
         }
+        mProtectFromCheckedChange = false
         // Notifies the listener on every call that gets this far, including clearing with -1.
         setCheckedId(id)
     }

@@ -545,6 +545,8 @@ class AddIntervalAlarmActivity : BaseCFActivity(), PopupWindow.OnDismissListener
     override fun onDestroy() {
         super.onDestroy()
         RingUtil.destory()
+        // Once the screen is done the static field lets the caller go.
+        if (isFinishing) editAlarmInterface = null
         if (vibrator != null) {
             vibrator?.cancel()
         }

@@ -63,6 +63,8 @@ class AddNormalAlarmActivity : BaseCFActivity(), PopupWindow.OnDismissListener {
         // it holds outlives the visible screen.
         RingUtil.destory()
         vibrator?.cancel()
+        // Once the screen is done the static field lets the caller go.
+        if (isFinishing) editAlarmInterface = null
     }
 
     override fun onDismiss() {

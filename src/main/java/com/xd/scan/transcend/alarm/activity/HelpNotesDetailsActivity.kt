@@ -21,15 +21,13 @@ import u427u422u420u427u421u422u420u426.u420u421u422u426u426.u420u421u422u426u42
 class HelpNotesDetailsActivity : BaseCFActivity() {
     companion object{
         /**
-         * Shared by every launch. It starts empty and afterwards holds the last title passed to
-         * actionStartHelpNotesDetails.
+         * Shared by every launch. It starts empty and afterwards holds the title of the screen
+         * shown last, which also travels in the Intent so that a recreated screen keeps it.
          */
         var titleString = ""
         fun actionStartHelpNotesDetails(activity: Activity,title:String){
-            // Must be assigned before startActivity, since the title travels in this field rather
-            // than in the Intent.
             this.titleString = title
-            activity.startActivity(Intent(activity,HelpNotesDetailsActivity::class.java))
+            activity.startActivity(Intent(activity,HelpNotesDetailsActivity::class.java).putExtra("title", title))
         }
     }
     override fun setLayoutId(): Int {
@@ -71,6 +69,7 @@ class HelpNotesDetailsActivity : BaseCFActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
+        titleString = intent.getStringExtra("title") ?: titleString
         CFStatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_top))
         CFStatusBarUtil.darkMode(this, true);
         // For example, "小米" gives "帮助须知-小米", while an empty title leaves "帮助须知-".

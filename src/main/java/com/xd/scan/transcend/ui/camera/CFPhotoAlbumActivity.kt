@@ -211,9 +211,9 @@ class CFPhotoAlbumActivity : BaseCFActivity() {
                         copied++
                         updateProgress(copied)
 
-                        // The dialog closes and the result is sent only when copied files equal
+                        // The dialog closes and the result is sent when copied files equal
                         // isSelectorNumber. A chosen item with an empty path or a missing file is
-                        // skipped and never counted.
+                        // skipped and never counted; the check after the loop sends the rest.
                         if (photos.size == isSelectorNumber){
                             dialogGX?.dismiss()
                             toPreview()
@@ -221,6 +221,10 @@ class CFPhotoAlbumActivity : BaseCFActivity() {
                     }
                 }
             }
+        }
+        if (photos.size < isSelectorNumber) {
+            dialogGX?.dismiss()
+            if (photos.isNotEmpty()) toPreview()
         }
     }
 
@@ -300,6 +304,7 @@ class CFPhotoAlbumActivity : BaseCFActivity() {
             }
         } catch (e: Exception) {
         }
+        cursor.close()
         val findViewById = findViewById<RecyclerView>(R.id.rv_photo_album)
         findViewById.adapter = mAdapter
         mAdapter.setNewInstance(paths)

@@ -5,6 +5,7 @@ import com.xd.scan.transcend.dialog.CSProgressDialog
 import com.xd.scan.transcend.ui.cfscans.CFOcrUtil
 import com.xd.scan.transcend.util.CFFileUtils
 import com.xd.scan.transcend.util.CFRxUtils
+import com.xd.scan.transcend.util.CFToastUtils
 import com.xd.scan.transcend.vm.CFCameraViewModel
 import java.io.File
 import top.zibin.luban.Luban
@@ -19,8 +20,8 @@ class OcrEventListener(private val activity: CFPhotoPreviewActivity) : CFRxUtils
             if (activity.dialogGX == null) {
                 activity.dialogGX = CSProgressDialog(activity)
             }
-            // The progress dialog opens before compression starts. Here it is dismissed only when
-            // encoding or sending throws.
+            // The progress dialog opens before compression starts. Here it is dismissed when
+            // compression, the token, encoding or sending fails.
             activity.dialogGX!!.showDialog(activity.supportFragmentManager)
             val processor = Luban.with(activity)
             // Only the first path is processed.
@@ -35,18 +36,18 @@ class OcrEventListener(private val activity: CFPhotoPreviewActivity) : CFRxUtils
 
                             try {
 
-                                // This reads the first path of photos, not the file passed to
-                                // onSuccess. NO_WRAP keeps the Base64 text on one line for the
-                                // "image" field.
+                                // This reads the compressed file passed to onSuccess. NO_WRAP
+                                // keeps the Base64 text on one line for the "image" field.
                                 val bytes: ByteArray = Base64.encode(
                                     CFFileUtils.readFileByBytes(
-                                        activity.photos!!.paths!![0]
+                                        file.absolutePath
                                     ), Base64.NO_WRAP
                                 )
                                 val base64String = String(bytes)
                                 val datas = HashMap<String, String>()
                                 datas["image"] = base64String
-                                // A null or empty token sends no request.
+                                // A null or empty token sends no request and closes the dialog.
+                                if (msg.isNullOrEmpty()) onError(msg)
                                 msg?.let {
                                     if (it.isNotEmpty()){
                                         // Types 7, 8 and 9 call carIdenty, locationIdenty and
@@ -72,10 +73,19 @@ class OcrEventListener(private val activity: CFPhotoPreviewActivity) : CFRxUtils
                                 activity.dialogGX?.dismiss()
                             }
                         }
+
+                        override fun onError(error: String?) {
+                            activity.runOnUiThread {
+                                activity.dialogGX?.dismiss()
+                                CFToastUtils.showShort("无识别结果")
+                            }
+                        }
                     })
                 }
 
                 override fun onError(e: Throwable) {
+                    activity.dialogGX?.dismiss()
+                    CFToastUtils.showShort("无识别结果")
                 }
 
                 override fun onStart() {

@@ -88,6 +88,10 @@ class PhotoPreviewEventClick(val activity: CFPhotoPreviewActivity) : CFRxUtils.O
                     override fun onResult(result: Boolean?) {
                         activity.identifyText = arrayListOf()
                         if (!result!!) {
+                            activity.runOnUiThread {
+                                activity.dialogGX?.dismiss()
+                                CFToastUtils.showShort("无识别结果")
+                            }
                             return
                         }
                         for (i in 0 until activity.photos!!.paths!!.size) {

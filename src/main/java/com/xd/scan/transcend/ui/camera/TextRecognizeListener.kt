@@ -2,6 +2,7 @@ package com.xd.scan.transcend.ui.camera
 
 import com.xd.scan.transcend.ui.cfscan.CFRecognizeService
 import com.xd.scan.transcend.ui.cfscans.CFOcrUtil
+import com.xd.scan.transcend.util.CFToastUtils
 
 /**
  * Text recognition (type 2) of every page once the token is got. index counts the pages whose
@@ -15,7 +16,10 @@ class TextRecognizeListener(val outer: CFPhotoPreviewActivity) : CFOcrUtil.InitL
         // cleared even when init fails.
         outer.identifyText = arrayListOf()
         if (result != true) {
-            outer.runOnUiThread { outer.dialogGX?.dismiss() }
+            outer.runOnUiThread {
+                outer.dialogGX?.dismiss()
+                CFToastUtils.showShort("无识别结果")
+            }
             return
         }
         for (path in outer.photos!!.paths!!) {

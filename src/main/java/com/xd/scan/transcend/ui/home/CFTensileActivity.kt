@@ -124,7 +124,8 @@ class CFTensileActivity : BaseCFVMActivity<CFCameraViewModel>() {
                                     "update_tensile_insert"
                                 )
                                 // The handler reacts only to the status string that was passed to
-                                // updateFile just above.
+                                // updateFile just above; the one of an earlier rename is removed.
+                                mViewModel.status.removeObservers(this@CFTensileActivity)
                                 mViewModel.status.observe(
                                     this@CFTensileActivity,
                                     object : Observer<String> {
@@ -176,11 +177,12 @@ class CFTensileActivity : BaseCFVMActivity<CFCameraViewModel>() {
                         CFOcrUtil.TokenListener {
                         override fun onResult(token: String?) {
                             try {
-                                // NO_WRAP gives a single line without line breaks, so the whole
-                                // image fits in one form value under the "image" key.
+                                // The compressed file is sent. NO_WRAP gives a single line without
+                                // line breaks, so the whole image fits in one form value under the
+                                // "image" key.
                                 val image = String(
                                     Base64.encode(
-                                        CFFileUtils.readFileByBytes(photos!!.paths!![0]),
+                                        CFFileUtils.readFileByBytes(file.absolutePath),
                                         Base64.NO_WRAP
                                     ),
                                     Charsets.UTF_8
@@ -189,11 +191,11 @@ class CFTensileActivity : BaseCFVMActivity<CFCameraViewModel>() {
                                 val map = HashMap<String, String>()
                                 map["image"] = image
                                 // With a null or empty token no restore request is made, and the
-                                // progress dialog is left as it is.
+                                // failure is shown as onError shows it.
                                 if (!token.isNullOrEmpty()) {
                                     mViewModel.stretchRestore(token, map)
 
-                                }
+                                } else onError(token)
                             } catch (e: Exception) {
                                 e.printStackTrace()
 

@@ -17,8 +17,10 @@ import com.xd.scan.transcend.ServerTest
 import com.xd.scan.transcend.dao.Photo
 import com.xd.scan.transcend.dialog.CSCommonTipDialog
 import com.xd.scan.transcend.dialog.CSEditContentDialog
+import com.xd.scan.transcend.dialog.CSProgressDialog
 import com.xd.scan.transcend.dialog.CSTextDCDialog
 import com.xd.scan.transcend.ui.MainActivity
+import com.xd.scan.transcend.util.CFMmkvUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -138,6 +140,26 @@ class ScanFlowTest : ServerTest() {
     @Test
     fun carRecognitionShowsTheCar() {
         assertEquals("红色轿车 无年份信息", recognise(preview(7, picture(Color.RED))).text)
+    }
+
+    @Test
+    fun carRecognitionSendsTheCompressedPicture() {
+        // The server reads no WEBP; the compressed copy is a JPEG.
+        assertEquals("红色轿车 无年份信息", recognise(preview(7, noisyPicture(Bitmap.CompressFormat.WEBP_LOSSLESS))).text)
+    }
+
+    @Test
+    fun aFailedTokenOrPictureClosesTheProgressAndSaysSo() {
+        CFMmkvUtil.set("baidu_ak", "wrong")
+        CFMmkvUtil.set("baidu_sk", "keys")
+        val damaged = File(RuntimeEnvironment.getApplication().cacheDir, "damaged.jpg").apply { writeBytes(ByteArray(200 * 1024) { 7 }) }
+        listOf(2 to picture(Color.WHITE), 10 to picture(Color.WHITE), 7 to picture(Color.RED), 7 to damaged).forEach { (type, page) ->
+            ShadowToast.reset()
+            val preview = preview(type, page)
+            preview.findViewById<TextView>(R.id.tv_confirm).performClick()
+            waitFor { ShadowToast.getTextOfLatestToast() == "无识别结果" }
+            assertTrue(preview.supportFragmentManager.fragments.none { it is CSProgressDialog && it.isAdded })
+        }
     }
 
     @Test

@@ -177,6 +177,15 @@ class DocumentsTest : ServerTest() {
     }
 
     @Test
+    fun stretchRestoreSendsTheCompressedPicture() {
+        restoreFromTile(noisyPicture())
+        waitFor(30_000) { documents().isNotEmpty() }
+        val restored = Gson().fromJson(documents().single().images, Array<String>::class.java).single()
+        // The compressor writes JPEG; the chosen picture is a PNG.
+        assertEquals(listOf(0xFF, 0xD8), File(restored).readBytes().take(2).map { it.toInt() and 0xFF })
+    }
+
+    @Test
     fun aDamagedPictureInStretchRestoreClosesTheProgressAndShowsTheTip() {
         val damaged = File(RuntimeEnvironment.getApplication().cacheDir, "damaged.jpg").apply { writeBytes(ByteArray(200 * 1024) { 7 }) }
         val tensile = restoreFromTile(damaged)
