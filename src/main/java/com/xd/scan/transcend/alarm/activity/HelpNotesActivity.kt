@@ -14,7 +14,6 @@ import com.xd.scan.transcend.util.CFRxUtils
 import com.xd.scan.transcend.util.CFStatusBarUtil
 
 import org.jetbrains.anko.startActivity
-import u427u422u420u427u421u422u420u426.u420u421u422u426u426.u420u421u422u426u426.u427u422u426u421
 
 /**
  * Lists the help entries; each one opens HelpNotesDetailsActivity with a fixed title string.
@@ -43,7 +42,7 @@ class HelpNotesActivity:BaseCFActivity() {
         CFStatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_top))
         CFStatusBarUtil.darkMode(this, true);
         findViewById<TextView>(R.id.tv_title).text = "帮助须知"
-        u427u422u426u421.РСТЦЦ(findViewById<TextView>(R.id.tv_right_title),R.mipmap.icon_customer_service)
+        findViewById<TextView>(R.id.tv_right_title).setBackgroundResource(R.mipmap.icon_customer_service)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         // The right-hand title view, which shows the customer service icon, opens the feedback
         // screen.

@@ -13,7 +13,6 @@ import com.xd.scan.transcend.ui.mine.CFFeedbackActivity
 import com.xd.scan.transcend.util.CFStatusBarUtil
 
 import org.jetbrains.anko.startActivity
-import u427u422u420u427u421u422u420u426.u420u421u422u426u426.u420u421u422u426u426.u427u422u426u421
 
 /**
  * Shows one help image picked by titleString, under a title built from the same value.
@@ -39,28 +38,28 @@ class HelpNotesDetailsActivity : BaseCFActivity() {
         // else and leaves the image as the layout defines it.
         when(titleString){
             "vivo" -> {
-                u427u422u426u421.РСТЦЦ(findViewById<ImageView>(R.id.help_notes_details_image),R.mipmap.iv_vivo)
+                findViewById<ImageView>(R.id.help_notes_details_image).setBackgroundResource(R.mipmap.iv_vivo)
             }
             "oppo" -> {
-                u427u422u426u421.РСТЦЦ(findViewById<ImageView>(R.id.help_notes_details_image),R.mipmap.iv_oppo)
+                findViewById<ImageView>(R.id.help_notes_details_image).setBackgroundResource(R.mipmap.iv_oppo)
             }
             "小米" -> {
-                u427u422u426u421.РСТЦЦ(findViewById<ImageView>(R.id.help_notes_details_image),R.mipmap.iv_xiaomi)
+                findViewById<ImageView>(R.id.help_notes_details_image).setBackgroundResource(R.mipmap.iv_xiaomi)
             }
             "华为" -> {
-                u427u422u426u421.РСТЦЦ(findViewById<ImageView>(R.id.help_notes_details_image),R.mipmap.iv_huawei)
+                findViewById<ImageView>(R.id.help_notes_details_image).setBackgroundResource(R.mipmap.iv_huawei)
             }
             "360手机卫士" -> {
-                u427u422u426u421.РСТЦЦ(findViewById<ImageView>(R.id.help_notes_details_image),R.mipmap.iv_360)
+                findViewById<ImageView>(R.id.help_notes_details_image).setBackgroundResource(R.mipmap.iv_360)
             }
             "百度手机卫士" -> {
-                u427u422u426u421.РСТЦЦ(findViewById<ImageView>(R.id.help_notes_details_image),R.mipmap.iv_baidu)
+                findViewById<ImageView>(R.id.help_notes_details_image).setBackgroundResource(R.mipmap.iv_baidu)
             }
             "猎豹清理大师" -> {
-                u427u422u426u421.РСТЦЦ(findViewById<ImageView>(R.id.help_notes_details_image),R.mipmap.iv_liebao)
+                findViewById<ImageView>(R.id.help_notes_details_image).setBackgroundResource(R.mipmap.iv_liebao)
             }
             "腾讯手机管家" -> {
-                u427u422u426u421.РСТЦЦ(findViewById<ImageView>(R.id.help_notes_details_image),R.mipmap.iv_tencent)
+                findViewById<ImageView>(R.id.help_notes_details_image).setBackgroundResource(R.mipmap.iv_tencent)
             }
             else ->{
 
@@ -74,7 +73,7 @@ class HelpNotesDetailsActivity : BaseCFActivity() {
         CFStatusBarUtil.darkMode(this, true);
         // For example, "小米" gives "帮助须知-小米", while an empty title leaves "帮助须知-".
         findViewById<TextView>(R.id.tv_title).text = "帮助须知-" + titleString
-        u427u422u426u421.РСТЦЦ(findViewById<TextView>(R.id.tv_right_title),R.mipmap.icon_customer_service)
+        findViewById<TextView>(R.id.tv_right_title).setBackgroundResource(R.mipmap.icon_customer_service)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tv_right_title).setOnClickListener {
             startActivity<CFFeedbackActivity>()
