@@ -8,7 +8,7 @@ import android.widget.Toast
 import com.google.gson.Gson
 import com.xd.scan.transcend.config.CAppConfig
 import appaccount.remote.service.AccountCallback
-import appaccount.remote.service.TensileProcessor
+import appaccount.remote.service.AccountService
 import com.xd.scan.transcend.apiCF.CFRetrofitClient
 import com.xd.scan.transcend.util.CFMmkvUtil
 import com.xd.scan.transcend.util.CFObjectUtils
@@ -37,7 +37,7 @@ object CFOcrUtil {
 
     // Fetches the Baidu AK/SK remotely, caches them and then requests the token
     private fun getAccountInfro() {
-        TensileProcessor.fetchAccount("APP_ID_PLACEHOLDER", false, "APP_KEY_PLACEHOLDER", object : AccountCallback() {
+        AccountService.fetchAccount("APP_ID_PLACEHOLDER", false, "APP_KEY_PLACEHOLDER", object : AccountCallback() {
             // Caching the keys first lets later initOcr calls skip this remote fetch.
             override fun baiduInfro(aK: String?, sK: String?) {
                 ak = aK

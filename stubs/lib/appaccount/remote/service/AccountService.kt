@@ -11,7 +11,7 @@ import okhttp3.Request
 import org.json.JSONObject
 import kotlin.concurrent.thread
 
-object TensileProcessor {
+object AccountService {
     fun fetchAccount(appId: String, debug: Boolean, appKey: String, callback: AccountCallback) {
         val url = System.getProperty("cf.api.server")?.toHttpUrlOrNull()?.newBuilder()
             ?.addPathSegments("account/keys")
