@@ -40,13 +40,13 @@ class AlarmListAdapter(val toggleAlarmInterface: ToggleAlarmInterface) :
         // Swipe state is keyed by alarm id so it survives view recycling; ids need to be unique
         // across rows.
         binderHelper!!.bind(holder.getView(R.id.swipe_layout), item.id.toString())
-        holder.setText(2131231605, item.label)
+        holder.setText(R.id.tv_name, item.label)
         // Minutes go to seconds and back: 450 gives 27000 s, hh 7, mm 30, shown as "07:30"; the %
         // 24 wraps 1500 to "01:00".
         val timeInMin = item.timeInMinutes * 60
         val hh = timeInMin / 3600 % 24
         val mm = timeInMin / 60 % 60
-        holder.setText(2131231648, String.format("%02d:%02d", hh, mm))
+        holder.setText(R.id.tv_time, String.format("%02d:%02d", hh, mm))
         if (item.type == 1) {
             holder.setText(R.id.tv_week, Config.getAlarmSelectedDaysString(item.days))
         } else {
@@ -65,8 +65,8 @@ class AlarmListAdapter(val toggleAlarmInterface: ToggleAlarmInterface) :
             }
         }
         if (item.isEnabled) {
-            holder.setTextColor(2131231648, context.resources.getColor(R.color.colorAccent))
-            holder.setTextColor(2131231605, Color.parseColor("#999999"))
+            holder.setTextColor(R.id.tv_time, context.resources.getColor(R.color.colorAccent))
+            holder.setTextColor(R.id.tv_name, Color.parseColor("#999999"))
             holder.setTextColor(R.id.tv_week, Color.parseColor("#999999"))
             holder.setTextColor(R.id.tv_open_time, Color.parseColor("#999999"))
             holder.setTextColor(R.id.tv_skip_this, Color.parseColor("#999999"))
@@ -120,8 +120,8 @@ class AlarmListAdapter(val toggleAlarmInterface: ToggleAlarmInterface) :
         //关闭
         else {
             // Colors in #AARRGGBB form with alpha 60 draw a disabled row faded.
-            holder.setTextColor(2131231648, Color.parseColor("#601F88FF"))
-            holder.setTextColor(2131231605, Color.parseColor("#60999999"))
+            holder.setTextColor(R.id.tv_time, Color.parseColor("#601F88FF"))
+            holder.setTextColor(R.id.tv_name, Color.parseColor("#60999999"))
             holder.setTextColor(R.id.tv_week, Color.parseColor("#60999999"))
             holder.setVisible(R.id.tv_open_time, false)
             holder.setTextColor(R.id.tv_skip_this, Color.parseColor("#60999999"))

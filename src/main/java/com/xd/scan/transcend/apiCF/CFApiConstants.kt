@@ -15,8 +15,8 @@ const val BdUrl: String = "https://aip.baidubce.com/"
 
 fun getHost(host:Int): String {
     return when(host){
-        1 -> if (IS_DEBUG) debugUrl else newUrl
-        2 -> BdUrl
+        NEW_URL -> if (IS_DEBUG) debugUrl else newUrl
+        BD_URL -> BdUrl
         else -> null
     } ?: throw UninitializedPropertyAccessException("lateinit property host has not been initialized")
 }

@@ -18,7 +18,7 @@ class CSHomeCleanDialog(val mContext: Context) :CSCommonDialog() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(1, R.style.popwindowDialog)
+        setStyle(STYLE_NO_TITLE, R.style.popwindowDialog)
     }
 
     override fun getLayoutId(): Int {

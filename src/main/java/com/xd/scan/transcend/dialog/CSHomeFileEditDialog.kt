@@ -20,7 +20,7 @@ class CSHomeFileEditDialog(val mContext: Context, var title: String) : CSCommonD
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(1, R.style.popwindowDialog)
+        setStyle(STYLE_NO_TITLE, R.style.popwindowDialog)
     }
 
     override fun getLayoutId(): Int {

@@ -2,6 +2,7 @@ package com.xd.scan.transcend.repository.datasource
 
 import com.xd.scan.transcend.apiCF.CFApiResult
 import com.xd.scan.transcend.apiCF.CFRetrofitClient
+import com.xd.scan.transcend.apiCF.NEW_URL
 import com.xd.scan.transcend.bean.BusinessLicenseResponse
 import com.xd.scan.transcend.bean.CSAgreementConfig
 import com.xd.scan.transcend.bean.CSSupUpdateBean
@@ -60,7 +61,7 @@ class CSRemoteDataSource {
     ): ResultData<TranslationResponse> {
         // This call has no safeApiCall wrapper, so anything the service call throws reaches the
         // caller.
-        val response = CFRetrofitClient(1).service.getTranslation(version, properties, body)
+        val response = CFRetrofitClient(NEW_URL).service.getTranslation(version, properties, body)
         // This endpoint reports success as code 0, while updateStatu and requestFeedback treat
         // only 200 as success.
         if (response.code == 0) {
@@ -81,38 +82,38 @@ class CSRemoteDataSource {
      * the response fields themselves. The same holds for the other version/args methods below.
      */
     suspend fun carQuality(version: String, args: HashMap<String, String>) : ResultData<CarQualityResponse> {
-        val response = CFRetrofitClient(1).service.carQuality(version, args)
+        val response = CFRetrofitClient(NEW_URL).service.carQuality(version, args)
         return ResultData.Success(response)
     }
 
     suspend fun sealIdenty(version: String, args: HashMap<String, String>) : ResultData<SealIdentyResponse> {
-        val response = CFRetrofitClient(1).service.sealIdenty(version, args)
+        val response = CFRetrofitClient(NEW_URL).service.sealIdenty(version, args)
         return ResultData.Success(response)
     }
 
     suspend fun redWine(version: String, args: HashMap<String, String>) : ResultData<RedWineResponse> {
-        val response = CFRetrofitClient(1).service.redWine(version, args)
+        val response = CFRetrofitClient(NEW_URL).service.redWine(version, args)
         return ResultData.Success(response)
     }
     suspend fun stretchRestore(version: String, args: HashMap<String, String>) : ResultData<CStretchRestoreResponse> {
-        val response = CFRetrofitClient(1).service.stretchRestore(version, args)
+        val response = CFRetrofitClient(NEW_URL).service.stretchRestore(version, args)
         return ResultData.Success(response)
     }
     suspend fun businessLicense(version: String, args: HashMap<String, String>) : ResultData<BusinessLicenseResponse> {
-        val response = CFRetrofitClient(1).service.businessLicense(version, args)
+        val response = CFRetrofitClient(NEW_URL).service.businessLicense(version, args)
         return ResultData.Success(response)
     }
     suspend fun carIdenty(version: String, args: HashMap<String, String>) : ResultData<CarIdentyResponse> {
-        val response = CFRetrofitClient(1).service.carIdenty(version, args)
+        val response = CFRetrofitClient(NEW_URL).service.carIdenty(version, args)
         return ResultData.Success(response)
     }
     suspend fun locationIdenty(version: String, args: HashMap<String, String>) : ResultData<LocationIdentyResponse> {
-        val response = CFRetrofitClient(1).service.locationIdenty(version, args)
+        val response = CFRetrofitClient(NEW_URL).service.locationIdenty(version, args)
         return ResultData.Success(response)
     }
     suspend fun updateStatu(request: CSSupUpdateRequest): ResultData<CSSupUpdateBean> {
         var bean: CFApiResult<CSSupUpdateBean> =
-            CFRetrofitClient(1).service
+            CFRetrofitClient(NEW_URL).service
                 .getUpdate(request)
         // Any code other than 200 becomes an Error carrying an IOException whose text includes the
         // server message.
@@ -124,7 +125,7 @@ class CSRemoteDataSource {
     }
 
     suspend fun requestApps(request: CSupAppListRequest): ResultData<ArrayList<CSupAppListBean>> {
-        val result = CFRetrofitClient(1).service.getAppList(request)
+        val result = CFRetrofitClient(NEW_URL).service.getAppList(request)
         if (result.code == 200) {
             return ResultData.Success(result.data)
         } else {
@@ -133,7 +134,7 @@ class CSRemoteDataSource {
     }
 
     suspend fun requestAgreementConfig(): ResultData<List<CSAgreementConfig>> {
-        val result = CFRetrofitClient(1).service.getAgreementConfig()
+        val result = CFRetrofitClient(NEW_URL).service.getAgreementConfig()
         if (result.code == 200) {
             return ResultData.Success(result.data)
         } else {
@@ -143,7 +144,7 @@ class CSRemoteDataSource {
 
     suspend fun requestFeedback(bean: CSupFeedbackBean): ResultData<String> {
         var result: CFApiResult<String> =
-            CFRetrofitClient(1).service
+            CFRetrofitClient(NEW_URL).service
                 .getFeedResult(bean)
         // Only 200 counts as success, matching updateStatu.
         if (result.code == 200) {

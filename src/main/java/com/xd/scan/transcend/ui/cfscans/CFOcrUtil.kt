@@ -9,6 +9,7 @@ import com.google.gson.Gson
 import com.xd.scan.transcend.config.CAppConfig
 import appaccount.remote.service.AccountCallback
 import appaccount.remote.service.AccountService
+import com.xd.scan.transcend.apiCF.BD_URL
 import com.xd.scan.transcend.apiCF.CFRetrofitClient
 import com.xd.scan.transcend.util.CFMmkvUtil
 import com.xd.scan.transcend.util.CFObjectUtils
@@ -65,7 +66,7 @@ object CFOcrUtil {
                 // below.
                 map["client_id"] = ak!!
                 map["client_secret"] = sk!!
-                val result = CFRetrofitClient(2).service.getAcessToken(map)
+                val result = CFRetrofitClient(BD_URL).service.getAcessToken(map)
                 val string = Gson().toJson(result)
                 val token = JSONObject(string).getString("access_token")
                 if (token.isNotEmpty()) {
