@@ -16,7 +16,7 @@ data class CFApiResult<T>(
         if (code != 200){
             throw CFApiException(code,message)
         }
-        return data ?: null
+        return data
     }
 
 }

@@ -2,7 +2,6 @@ package com.xd.scan.transcend.dialog
 
 import android.animation.AnimatorSet
 import android.content.Context
-import android.view.View
 import android.widget.TextView
 import com.xd.scan.transcend.R
 import com.xd.scan.transcend.ext.click
@@ -41,18 +40,18 @@ class CSDeleteUserDialog(context: Context) : CBaseDialog(context) {
     }
 
     override fun init() {
-        (findViewById<View>(R.id.tv_sure) as TextView).click {
+        findViewById<TextView>(R.id.tv_sure).click {
             // The listener runs before dismiss(). With no listener set, the sure button only
             // closes the dialog.
             onClickListen?.onClickSure()
             dismiss()
         }
-        (findViewById<View>(R.id.tv_cancel) as TextView).click {
+        findViewById<TextView>(R.id.tv_cancel).click {
             dismiss()
         }
         // The app name is read from resources at each of its three places, so the text follows
         // R.string.app_name.
-        CFSpanUtils.with(findViewById<View>(R.id.tv_content) as TextView?)
+        CFSpanUtils.with(findViewById<TextView>(R.id.tv_content))
             .append("撤销同意隐私政策及用户协议后，将清空当前所有信息并退出应用。如果您撤回对").append(getContext().getString(R.string.app_name)).append("隐私政策的同意，我们将会停止收集您的个人信息，并按照法律规定删除应用所收集的个人信息，但其他法律法规对于个人信息保存期限有明确规定的除外。因为").append(getContext().getString(R.string.app_name)).append("服务的提供依赖于必要的个人信息收集，如您撤销同意，则视为您不同意我们继续向您提供").append(getContext().getString(R.string.app_name)).append("的服务。确定撤销?")
             .create()
     }

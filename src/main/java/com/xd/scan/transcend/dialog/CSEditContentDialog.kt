@@ -45,19 +45,19 @@ class CSEditContentDialog(
      */
     private fun setMaxLeather() {
         if (mTitle!!.contains("添加水印")) {
-            (findViewById<View>(R.id.tv_content) as EditText).setFilters(
+            findViewById<EditText>(R.id.tv_content).setFilters(
                 arrayOf<InputFilter>(
                     InputFilter.LengthFilter(30)
                 )
             )//最大输入长度
         } else if (mTitle!!.contains("新建文件夹")) {
-            (findViewById<View>(R.id.tv_content) as EditText).setFilters(
+            findViewById<EditText>(R.id.tv_content).setFilters(
                 arrayOf<InputFilter>(
                     InputFilter.LengthFilter(8)
                 )
             )
         } else {
-            (findViewById<View>(R.id.tv_content) as EditText).setFilters(
+            findViewById<EditText>(R.id.tv_content).setFilters(
                 arrayOf<InputFilter>(
                     InputFilter.LengthFilter(25)
                 )
@@ -81,14 +81,14 @@ class CSEditContentDialog(
         this.mContext = mContext
         setMaxLeather()
         if (mTitle != null) {
-            (findViewById<View>(R.id.tv_title) as TextView).text = mTitle
+            findViewById<TextView>(R.id.tv_title).text = mTitle
         }
         if (mHint != null) {
-            (findViewById<View>(R.id.tv_content) as EditText).hint = mHint
+            findViewById<EditText>(R.id.tv_content).hint = mHint
         }
         if (mContext != null) {
-            (findViewById<View>(R.id.tv_content) as EditText).setText(mContext)
-            (findViewById<View>(R.id.tv_content) as EditText).setSelection(mContext.length)//光标放在文字最后
+            findViewById<EditText>(R.id.tv_content).setText(mContext)
+            findViewById<EditText>(R.id.tv_content).setSelection(mContext.length)//光标放在文字最后
         }
     }
 
@@ -117,7 +117,7 @@ class CSEditContentDialog(
                     // With no listener set, confirm does nothing and the dialog stays open.
                     if (onClickListen != null) {
                         var string = mTitle
-                        var string1 = (findViewById<View>(R.id.tv_content) as EditText).text.toString()
+                        var string1 = findViewById<EditText>(R.id.tv_content).text.toString()
                         // Input of only spaces counts as empty. For folder or rename titles, a
                         // toast shows and the dialog stays open. For a watermark title, an empty
                         // string is accepted. Any other title ignores the tap. The checks run in
@@ -130,20 +130,20 @@ class CSEditContentDialog(
                             } else if (string!!.contains("添加水印")) {
                                 dismiss()
                                 onClickListen!!.onClickConfrim(
-                                    (findViewById<View>(R.id.tv_content) as EditText).text.toString()
+                                    findViewById<EditText>(R.id.tv_content).text.toString()
                                         .trim()
                                 )
-                                (findViewById<View>(R.id.tv_content) as EditText).setText("")
+                                findViewById<EditText>(R.id.tv_content).setText("")
                             }
                         } else {
                             // Dismiss comes first, then the callback. Clearing the field
                             // afterwards means a reused dialog opens empty.
                             dismiss()
                             onClickListen!!.onClickConfrim(
-                                (findViewById<View>(R.id.tv_content) as EditText).text.toString()
+                                findViewById<EditText>(R.id.tv_content).text.toString()
                                     .trim()
                             )
-                            (findViewById<View>(R.id.tv_content) as EditText).setText("")
+                            findViewById<EditText>(R.id.tv_content).setText("")
                         }
                     }
                 }

@@ -1,6 +1,5 @@
 package com.xd.scan.transcend.vm
 
-import androidx.lifecycle.MutableLiveData
 import com.xd.scan.transcend.bean.base.ResultData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -12,6 +11,6 @@ suspend fun CFCameraViewModel.businessLicense(accessToken: String, body: HashMap
     // Failures leave the LiveData unchanged. Setting value needs the caller's coroutine on the
     // main thread.
     if (data is ResultData.Success) {
-        (businessLicenseData as MutableLiveData<Any>).value = data.data
+        businessLicenseData.value = data.data
     }
 }

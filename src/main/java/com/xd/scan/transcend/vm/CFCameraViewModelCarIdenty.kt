@@ -1,6 +1,5 @@
 package com.xd.scan.transcend.vm
 
-import androidx.lifecycle.MutableLiveData
 import com.xd.scan.transcend.bean.base.ResultData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -11,6 +10,6 @@ suspend fun CFCameraViewModel.carIdenty(accessToken: String, body: HashMap<Strin
         cameraRepository.carIdenty(accessToken, body)
     }
     if (data is ResultData.Success) {
-        (carIdentyData as MutableLiveData<Any>).value = data.data
+        carIdentyData.value = data.data
     }
 }

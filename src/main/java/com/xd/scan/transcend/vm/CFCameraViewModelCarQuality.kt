@@ -1,6 +1,5 @@
 package com.xd.scan.transcend.vm
 
-import androidx.lifecycle.MutableLiveData
 import com.xd.scan.transcend.bean.base.ResultData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -11,6 +10,6 @@ suspend fun CFCameraViewModel.carQuality(accessToken: String, body: HashMap<Stri
     }
     // Non-success results are ignored, so observers get no update and keep the previous value.
     if (data is ResultData.Success) {
-        (carQualityData as MutableLiveData<Any>).value = data.data
+        carQualityData.value = data.data
     }
 }

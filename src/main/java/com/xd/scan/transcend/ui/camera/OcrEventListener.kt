@@ -6,7 +6,6 @@ import com.xd.scan.transcend.ui.cfscans.CFOcrUtil
 import com.xd.scan.transcend.util.CFFileUtils
 import com.xd.scan.transcend.util.CFRxUtils
 import com.xd.scan.transcend.util.CFToastUtils
-import com.xd.scan.transcend.vm.CFCameraViewModel
 import java.io.File
 import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener
@@ -53,15 +52,15 @@ class OcrEventListener(private val activity: CFPhotoPreviewActivity) : CFRxUtils
                                         // Types 7, 8 and 9 call carIdenty, locationIdenty and
                                         // sealIdenty, each with the token and the same image map.
                                         when (activity.contentType) {
-                                            7 -> (activity.mViewModel as CFCameraViewModel).carIdenty(
+                                            7 -> activity.mViewModel.carIdenty(
                                                 it,
                                                 datas
                                             )
-                                            8 -> (activity.mViewModel as CFCameraViewModel).locationIdenty(
+                                            8 -> activity.mViewModel.locationIdenty(
                                                 it,
                                                 datas
                                             )
-                                            9 -> (activity.mViewModel as CFCameraViewModel).sealIdenty(
+                                            9 -> activity.mViewModel.sealIdenty(
                                                 it,
                                                 datas
                                             )
