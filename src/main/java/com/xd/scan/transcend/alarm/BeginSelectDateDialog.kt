@@ -54,7 +54,6 @@ class BeginSelectDateDialog(mContext: Context?, private val year: Int, private v
         setContentView(R.layout.dialog_begin_date_select)
         setCanceledOnTouchOutside(false)
         setCancelable(false)
-        val window = window
         val params = window!!.attributes
         // The dialog is anchored to the bottom edge and stretched to the full screen width.
         params.gravity = Gravity.BOTTOM

@@ -53,8 +53,7 @@ class CancelReminderDialog(private val activity: Activity, val content: String) 
      * both report cancel().
      */
     override fun onClick(view: View?) {
-        val id = view?.id
-        when (id) {
+        when (view?.id) {
             R.id.tv_cancel, R.id.iv_dialog_cancel -> {
                 mLinstener?.cancel()
                 dismiss()

@@ -52,8 +52,7 @@ class DeleteReminderDialog(private val context: Activity, val content: String) :
      * so cancelling is never reported.
      */
     override fun onClick(view: View?) {
-        val id = view?.id
-        when (id) {
+        when (view?.id) {
             R.id.tv_cancel_city, R.id.iv_dialog_cancel -> {
                 dismiss()
             }

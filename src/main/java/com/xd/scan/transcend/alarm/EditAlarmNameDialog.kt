@@ -33,7 +33,6 @@ class EditAlarmNameDialog(mContext: Context?, val name: String?) : Dialog(mConte
         setContentView(R.layout.dialog_edit_alarm_name)
         setCanceledOnTouchOutside(false)
         setCancelable(false)
-        val window = window
         val params = window!!.attributes
         params.gravity = Gravity.CENTER
         initView()

@@ -26,10 +26,7 @@ abstract class CFBaseRetrofitClient {
     //读取响应体后重新构建，保证后续仍可读取
     @SuppressLint("BinaryOperationInTimber")
     val mLoggingInterceptor: Interceptor = Interceptor { chain ->
-        chain.request()
-        System.nanoTime()
         val response = chain.proceed(chain.request())
-        System.nanoTime()
         var contentType: MediaType? = null
         var bodyString: String? = null
         if (response.body != null) {

@@ -116,18 +116,17 @@ class CSEditContentDialog(
                 override fun onEventClick() {
                     // With no listener set, confirm does nothing and the dialog stays open.
                     if (onClickListen != null) {
-                        var string = mTitle
-                        var string1 = findViewById<EditText>(R.id.tv_content).text.toString()
+                        val input = findViewById<EditText>(R.id.tv_content).text.toString()
                         // Input of only spaces counts as empty. For folder or rename titles, a
                         // toast shows and the dialog stays open. For a watermark title, an empty
                         // string is accepted. Any other title ignores the tap. The checks run in
                         // this order, so a title matching several takes the first branch.
-                        if (string1.trim().isEmpty()) {
-                            if (string!!.contains("新建文件夹")) {
+                        if (input.trim().isEmpty()) {
+                            if (mTitle!!.contains("新建文件夹")) {
                                 CFToastUtils.showShort("文件夹名称不能为空")
-                            } else if (string!!.contains("重命名") || string!!.contains("文件名")) {
+                            } else if (mTitle!!.contains("重命名") || mTitle!!.contains("文件名")) {
                                 CFToastUtils.showShort("文件名称不能为空")
-                            } else if (string!!.contains("添加水印")) {
+                            } else if (mTitle!!.contains("添加水印")) {
                                 dismiss()
                                 onClickListen!!.onClickConfrim(
                                     findViewById<EditText>(R.id.tv_content).text.toString()

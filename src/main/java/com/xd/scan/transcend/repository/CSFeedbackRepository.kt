@@ -10,9 +10,6 @@ class CSFeedbackRepository(private val feedbackRemoteDataSource : CSRemoteDataSo
      * is Success or not.
      */
     suspend fun feedback(bean: CSupFeedbackBean): ResultData<String> {
-        val result = feedbackRemoteDataSource.feedback(bean)
-        if (result is ResultData.Success) {
-        }
-        return result
+        return feedbackRemoteDataSource.feedback(bean)
     }
 }

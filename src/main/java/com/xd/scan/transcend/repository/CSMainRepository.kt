@@ -21,10 +21,7 @@ class CSMainRepository(private val mainDatasource : CSRemoteDataSource) {
      * Returns the data source result unchanged, whether it succeeded or failed.
      */
     suspend fun getUpdate(requestBody: CSSupUpdateRequest): ResultData<CSSupUpdateBean> {
-        val result = mainDatasource.getUpdateStatu(requestBody)
-        if (result is ResultData.Success) {
-        }
-        return result
+        return mainDatasource.getUpdateStatu(requestBody)
     }
 
     suspend fun getAgreementConfig(): ResultData<List<CSAgreementConfig>> =

@@ -70,7 +70,6 @@ class MultiLineRadioGroup : GridLayout {
     }
 
     private fun setCheckedId(id: Int) {
-        val lastId: Int = mCheckedId
         mCheckedId = id
 
         mOnCheckedChangeListener?.onCheckedChanged(this, id)
@@ -92,8 +91,7 @@ class MultiLineRadioGroup : GridLayout {
      */
     override fun addView(child: View?, index: Int, params: ViewGroup.LayoutParams?) {
         if (child is RadioButton) {
-            val button = child
-            if (button.isChecked) {
+            if (child.isChecked) {
                 // Mutes the tracker so unchecking the old button doesn't run the selection logic
                 // again.
                 mProtectFromCheckedChange = true
@@ -101,7 +99,7 @@ class MultiLineRadioGroup : GridLayout {
                     setCheckedStateForView(mCheckedId, false)
                 }
                 mProtectFromCheckedChange = false
-                setCheckedId(button.id)
+                setCheckedId(child.id)
             }
         }
         super.addView(child, index, params)
@@ -189,8 +187,7 @@ class MultiLineRadioGroup : GridLayout {
             }
             mProtectFromCheckedChange = false
 
-            val id = buttonView.id
-            setCheckedId(id)
+            setCheckedId(buttonView.id)
         }
     }
 }

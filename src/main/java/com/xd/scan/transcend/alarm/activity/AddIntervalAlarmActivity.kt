@@ -236,8 +236,7 @@ class AddIntervalAlarmActivity : BaseCFActivity(), PopupWindow.OnDismissListener
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@AddIntervalAlarmActivity, "Add_Alarm")
                 setDismiss()
-                val s = "addAlarm"
-                checkAndRequestPermission(s)
+                checkAndRequestPermission("addAlarm")
             }
         })
 

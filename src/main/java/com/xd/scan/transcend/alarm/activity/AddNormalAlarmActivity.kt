@@ -331,8 +331,7 @@ class AddNormalAlarmActivity : BaseCFActivity(), PopupWindow.OnDismissListener {
         val days = Config.getWeekDays()
         Log.e("alarm day", days.toString());
         // Day n maps to bit 2^n. For example, selectDays 9 (1 + 8) checks days 0 and 3.
-        listOf(0, 1, 2, 3, 4, 5, 6).forEach {
-            val day = it
+        listOf(0, 1, 2, 3, 4, 5, 6).forEach { day ->
             val pow = Math.pow(2.0, day.toDouble()).toInt()
             Log.e("alarm pow", pow.toString());
             val dayView =

@@ -166,7 +166,7 @@ class CFPhotoAlbumActivity : BaseCFActivity() {
             .subscribe { permission ->
                 if (permission.granted) {
                     // A grant loads the picture list.
-                    this?.let { it1 -> getSystemPhotoList(it1) }
+                    getSystemPhotoList(this)
                 } else if (permission.shouldShowRequestPermissionRationale) {
                     // When a rationale is still allowed, dialog type 1 asks again. Otherwise type
                     // 2 opens this app's system settings page, because the request itself will no
@@ -305,8 +305,7 @@ class CFPhotoAlbumActivity : BaseCFActivity() {
         } catch (e: Exception) {
         }
         cursor.close()
-        val findViewById = findViewById<RecyclerView>(R.id.rv_photo_album)
-        findViewById.adapter = mAdapter
+        findViewById<RecyclerView>(R.id.rv_photo_album).adapter = mAdapter
         mAdapter.setNewInstance(paths)
     }
 

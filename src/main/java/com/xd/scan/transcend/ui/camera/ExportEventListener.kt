@@ -15,13 +15,13 @@ class ExportEventListener(private val activity: CFPhotoPreviewActivity) : CFRxUt
 
                 // A new dialog is built on each click from the current time and the photos'
                 // qrtext.
-                val cs =
+                val dialog =
                     CSTextDCDialog(
                         activity,
                         System.currentTimeMillis(),
                         it.qrtext
                     )
-                cs.setOnSelectButtonListener(object : CSTextDCDialog.OnSelectButtonListener {
+                dialog.setOnSelectButtonListener(object : CSTextDCDialog.OnSelectButtonListener {
                     override fun sure(path: String) {
                         // An empty path shows no toast and opens no file.
                         if (path.isNotEmpty()) {
@@ -33,7 +33,7 @@ class ExportEventListener(private val activity: CFPhotoPreviewActivity) : CFRxUt
                         }
                     }
                 })
-                cs.show()
+                dialog.show()
 
             }
     }

@@ -42,9 +42,8 @@ class OcrEventListener(private val activity: CFPhotoPreviewActivity) : CFRxUtils
                                         file.absolutePath
                                     ), Base64.NO_WRAP
                                 )
-                                val base64String = String(bytes)
                                 val datas = HashMap<String, String>()
-                                datas["image"] = base64String
+                                datas["image"] = String(bytes)
                                 // A null or empty token sends no request and closes the dialog.
                                 if (msg.isNullOrEmpty()) onError(msg)
                                 msg?.let {

@@ -66,7 +66,6 @@ class CFTensileActivity : BaseCFVMActivity<CFCameraViewModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         CFStatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_top))
-        val intent = intent
         if (intent != null) {
             photos = intent.getParcelableExtra("photos")
         }
