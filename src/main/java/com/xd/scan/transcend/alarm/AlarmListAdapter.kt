@@ -43,9 +43,9 @@ class AlarmListAdapter(val toggleAlarmInterface: ToggleAlarmInterface) :
         holder.setText(R.id.tv_name, item.label)
         // Minutes go to seconds and back: 450 gives 27000 s, hh 7, mm 30, shown as "07:30"; the %
         // 24 wraps 1500 to "01:00".
-        val timeInMin = item.timeInMinutes * 60
-        val hh = timeInMin / 3600 % 24
-        val mm = timeInMin / 60 % 60
+        val timeInSeconds = item.timeInMinutes * 60
+        val hh = timeInSeconds / 3600 % 24
+        val mm = timeInSeconds / 60 % 60
         holder.setText(R.id.tv_time, String.format("%02d:%02d", hh, mm))
         if (item.type == 1) {
             holder.setText(R.id.tv_week, Config.getAlarmSelectedDaysString(item.days))

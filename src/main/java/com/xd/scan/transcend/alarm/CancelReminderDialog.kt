@@ -30,8 +30,8 @@ class CancelReminderDialog(private val activity: Activity, val content: String) 
         val tvCancel = findViewById<TextView>(R.id.tv_cancel)
         tvCancel.setOnClickListener(this)
 
-        val ivOpen = findViewById<TextView>(R.id.tv_open)
-        ivOpen.setOnClickListener(this)
+        val tvOpen = findViewById<TextView>(R.id.tv_open)
+        tvOpen.setOnClickListener(this)
 
         tvContent.text = content
     }

@@ -30,8 +30,8 @@ class DeleteReminderDialog(private val context: Activity, val content: String) :
         val tvCancel = findViewById<TextView>(R.id.tv_cancel_city)
         tvCancel.setOnClickListener(this)
 
-        val ivOpen = findViewById<TextView>(R.id.tv_sure_city)
-        ivOpen.setOnClickListener(this)
+        val tvSure = findViewById<TextView>(R.id.tv_sure_city)
+        tvSure.setOnClickListener(this)
 
         tvContent.text = content
     }

@@ -16,7 +16,7 @@ class CSEditContentDialog(
     context: Context,
     title: String,
     mHint: String? = null,
-    mContext: String? = null,
+    mContent: String? = null,
 
     ) : CBaseDialog(context) {
 
@@ -31,19 +31,19 @@ class CSEditContentDialog(
 
     private var mTitle: String? = null
     private var mHint: String? = null
-    private var mContext: String? = null
+    private var mContent: String? = null
 
     init {
         this.mTitle = title
         this.mHint = mHint
-        this.mContext = mContext
+        this.mContent = mContent
     }
 
     /**
      * The max length depends on the title text: 30 for "添加水印", 8 for "新建文件夹", 25 otherwise. mTitle
      * must not be null here, or !! throws.
      */
-    private fun setMaxLeather() {
+    private fun setMaxLength() {
         if (mTitle!!.contains("添加水印")) {
             findViewById<EditText>(R.id.tv_content).setFilters(
                 arrayOf<InputFilter>(
@@ -74,21 +74,21 @@ class CSEditContentDialog(
      * still stored, so a later init shows nothing new for it.
      */
     fun setContent(
-        mTitle: String? = null, mHint: String? = null, mContext: String? = null
+        mTitle: String? = null, mHint: String? = null, mContent: String? = null
     ) {
         this.mTitle = mTitle
         this.mHint = mHint
-        this.mContext = mContext
-        setMaxLeather()
+        this.mContent = mContent
+        setMaxLength()
         if (mTitle != null) {
             findViewById<TextView>(R.id.tv_title).text = mTitle
         }
         if (mHint != null) {
             findViewById<EditText>(R.id.tv_content).hint = mHint
         }
-        if (mContext != null) {
-            findViewById<EditText>(R.id.tv_content).setText(mContext)
-            findViewById<EditText>(R.id.tv_content).setSelection(mContext.length)//光标放在文字最后
+        if (mContent != null) {
+            findViewById<EditText>(R.id.tv_content).setText(mContent)
+            findViewById<EditText>(R.id.tv_content).setSelection(mContent.length)//光标放在文字最后
         }
     }
 
@@ -150,7 +150,7 @@ class CSEditContentDialog(
 
 
         // This runs last in init so the views exist when the constructor values are applied.
-        setContent(mTitle, mHint, mContext)
+        setContent(mTitle, mHint, mContent)
     }
 
 }

@@ -25,8 +25,8 @@ class MainActivity : BaseCFActivity() {
     var loadTime = 0L//加载计时
     var isbz = false
     private var lastPosition: Int = 0
-    private var XTHomeFragment: CFHomeFragment? = null                     //主界面
-    private var XTMineDocumentFragment: CFMineDocumentFragment? = null                          //文件界面
+    private var homeFragment: CFHomeFragment? = null                     //主界面
+    private var mineDocumentFragment: CFMineDocumentFragment? = null                          //文件界面
     private var alarmClockFragment: AlarmClockFragment? =
         null              //闹钟
     private var accountFragment: CFAccountFragment? = null                             //我的
@@ -54,12 +54,12 @@ class MainActivity : BaseCFActivity() {
 
         // Each field stays null until its tab is first opened, so only fragments that exist are
         // hidden.
-        if (XTHomeFragment != null) {
-            transaction.hide(XTHomeFragment!!)
+        if (homeFragment != null) {
+            transaction.hide(homeFragment!!)
         }
 
-        if (XTMineDocumentFragment != null) {
-            transaction.hide(XTMineDocumentFragment!!)
+        if (mineDocumentFragment != null) {
+            transaction.hide(mineDocumentFragment!!)
         }
         if (alarmClockFragment != null) {
             transaction.hide(alarmClockFragment!!)
@@ -78,11 +78,11 @@ class MainActivity : BaseCFActivity() {
      *
      */
     private fun setDefaultFragment() {
-        // XTHomeFragment must already be set, because initView creates it just before calling
+        // homeFragment must already be set, because initView creates it just before calling
         // here. No hide step is needed, since no other fragment has been added yet.
         val transaction = supportFragmentManager.beginTransaction()
 
-        transaction.add(R.id.fl_container, XTHomeFragment!!)
+        transaction.add(R.id.fl_container, homeFragment!!)
         transaction.commit()
         findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.colorAccent))
         findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.icon_home_selector)
@@ -126,7 +126,7 @@ class MainActivity : BaseCFActivity() {
         }
         // Home must exist before setDefaultFragment runs, because that method dereferences it with
         // !!.
-        if (XTHomeFragment == null) XTHomeFragment = CFHomeFragment()
+        if (homeFragment == null) homeFragment = CFHomeFragment()
 
         setDefaultFragment()
 
@@ -150,11 +150,11 @@ class MainActivity : BaseCFActivity() {
                 hideFragment(transaction)
                 // Tab fragments are created lazily: added on the first tap and only shown
                 // afterwards.
-                if (XTHomeFragment == null) {
-                    XTHomeFragment = CFHomeFragment()
-                    transaction.add(R.id.fl_container, XTHomeFragment!!)
+                if (homeFragment == null) {
+                    homeFragment = CFHomeFragment()
+                    transaction.add(R.id.fl_container, homeFragment!!)
                 } else {
-                    XTHomeFragment?.let { transaction.show(it) }
+                    homeFragment?.let { transaction.show(it) }
                 }
                 findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.colorAccent))
                 findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.icon_home_selector)
@@ -174,11 +174,11 @@ class MainActivity : BaseCFActivity() {
                 updateDefault()
 
                 hideFragment(transaction)
-                if (XTMineDocumentFragment == null) {
-                    XTMineDocumentFragment = CFMineDocumentFragment()
-                    transaction.add(R.id.fl_container, XTMineDocumentFragment!!)
+                if (mineDocumentFragment == null) {
+                    mineDocumentFragment = CFMineDocumentFragment()
+                    transaction.add(R.id.fl_container, mineDocumentFragment!!)
                 } else {
-                    XTMineDocumentFragment?.let { transaction.show(it) }
+                    mineDocumentFragment?.let { transaction.show(it) }
                 }
 
                 findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(R.color.colorAccent))

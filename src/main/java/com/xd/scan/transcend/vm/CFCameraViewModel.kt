@@ -34,7 +34,7 @@ class CFCameraViewModel(val cameraRepository: CameraRepositor) :
     var id = MutableLiveData<Long>()
     var fileBean = MutableLiveData<FileDaoBean>()
 
-    val GXStretchRestoreData = MutableLiveData<CStretchRestoreResponse>()
+    val stretchRestoreData = MutableLiveData<CStretchRestoreResponse>()
     val redWineData = MutableLiveData<RedWineResponse>()
     val carQualityData = MutableLiveData<CarQualityResponse>()
     val locationIdentyData = MutableLiveData<LocationIdentyResponse>()
@@ -131,7 +131,7 @@ class CFCameraViewModel(val cameraRepository: CameraRepositor) :
      */
 
     fun stretchRestore(access_token: String,body:HashMap<String, String>) =
-        launchUI { GXStretchRestoreData.value = cameraRepository.stretchRestore(access_token,body) }
+        launchUI { stretchRestoreData.value = cameraRepository.stretchRestore(access_token,body) }
 
 
     /**

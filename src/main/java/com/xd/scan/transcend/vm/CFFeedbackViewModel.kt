@@ -14,11 +14,11 @@ class CFFeedbackViewModel(private val feedbackRepository: CSFeedbackRepository) 
 
     val feedback = MutableLiveData<String>()
 
-    fun getFeedback(beanSup: CSupFeedbackBean) = launchUI {
+    fun getFeedback(bean: CSupFeedbackBean) = launchUI {
         // Runs the repository call on Dispatchers.IO; the when branches then run after withContext
         // returns, in the coroutine's own context.
         when (val data = withContext(Dispatchers.IO) {
-            feedbackRepository.feedback(beanSup)
+            feedbackRepository.feedback(bean)
         }) {
             is ResultData.Success -> {
                 // Only a Success result reaches feedback; any other result leaves it unchanged.

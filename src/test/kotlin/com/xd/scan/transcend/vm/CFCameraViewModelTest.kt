@@ -50,11 +50,11 @@ class CFCameraViewModelTest : ServerTest() {
         viewModel.locationIdenty(token, seal)
         viewModel.redWine(token, HashMap<String, Any>(seal))
         waitFor(30_000) {
-            listOf(viewModel.carIdentyData, viewModel.GXStretchRestoreData, viewModel.sealIdentyData,
+            listOf(viewModel.carIdentyData, viewModel.stretchRestoreData, viewModel.sealIdentyData,
                 viewModel.locationIdentyData, viewModel.redWineData).all { it.value != null }
         }
         assertEquals("红色轿车", viewModel.carIdentyData.value!!.result!![0].name)
-        assertEquals(red["image"], viewModel.GXStretchRestoreData.value!!.image)
+        assertEquals(red["image"], viewModel.stretchRestoreData.value!!.image)
         assertEquals("ACME SEAL", viewModel.sealIdentyData.value!!.result!![0].major!!.words)
         assertEquals("ACME SEAL", viewModel.locationIdentyData.value!!.result!!.landmark)
         assertEquals("ACME SEAL", viewModel.redWineData.value!!.result!!.wineNameCn)

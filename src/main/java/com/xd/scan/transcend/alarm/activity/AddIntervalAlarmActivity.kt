@@ -64,7 +64,7 @@ class AddIntervalAlarmActivity : BaseCFActivity(), PopupWindow.OnDismissListener
     private var year: Int = 0
     private var beginSelectDateDialog: BeginSelectDateDialog? = null
     private var addEditAlarmTipDialog: AddEditAlarmTipDialog? = null
-    private var mTTEditAlarmNameDialog: EditAlarmNameDialog? = null
+    private var editAlarmNameDialog: EditAlarmNameDialog? = null
 
     private var vibrator: Vibrator? = null
 
@@ -194,8 +194,8 @@ class AddIntervalAlarmActivity : BaseCFActivity(), PopupWindow.OnDismissListener
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@AddIntervalAlarmActivity, "Select_Alarm_Label")
                 setDismiss()
-                mTTEditAlarmNameDialog = EditAlarmNameDialog(this@AddIntervalAlarmActivity, selectLabel)
-                mTTEditAlarmNameDialog?.setOnSelectButtonListener(object : EditAlarmNameDialog.OnSelectButtonListener {
+                editAlarmNameDialog = EditAlarmNameDialog(this@AddIntervalAlarmActivity, selectLabel)
+                editAlarmNameDialog?.setOnSelectButtonListener(object : EditAlarmNameDialog.OnSelectButtonListener {
                     override fun sure(name: String?) {
                         // An empty or null name keeps the previous label, so the label never
                         // becomes blank through this dialog.
@@ -205,7 +205,7 @@ class AddIntervalAlarmActivity : BaseCFActivity(), PopupWindow.OnDismissListener
                         findViewById<TextView>(R.id.add_interval_alarm_name).text = selectLabel
                     }
                 })
-                mTTEditAlarmNameDialog?.show()
+                editAlarmNameDialog?.show()
             }
         })
         /*设置震动*/
@@ -555,7 +555,7 @@ class AddIntervalAlarmActivity : BaseCFActivity(), PopupWindow.OnDismissListener
      */
     fun setDismiss() {
         beginSelectDateDialog?.dismiss()
-        mTTEditAlarmNameDialog?.dismiss()
+        editAlarmNameDialog?.dismiss()
         addEditAlarmTipDialog?.dismiss()
     }
 

@@ -34,7 +34,7 @@ import permission.runtime.rx.PermissionRequester
 class AddNormalAlarmActivity : BaseCFActivity(), PopupWindow.OnDismissListener {
 
     private var addEditAlarmTipDialog: AddEditAlarmTipDialog? = null
-    private var mTTEditAlarmNameDialog: EditAlarmNameDialog? = null
+    private var editAlarmNameDialog: EditAlarmNameDialog? = null
 
     override fun setLayoutId(): Int = R.layout.activity_add_normal_alarm
 
@@ -146,8 +146,8 @@ class AddNormalAlarmActivity : BaseCFActivity(), PopupWindow.OnDismissListener {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@AddNormalAlarmActivity, "Select_Alarm_Label")
                 setDismiss()
-                mTTEditAlarmNameDialog = EditAlarmNameDialog(this@AddNormalAlarmActivity, selectLabel)
-                mTTEditAlarmNameDialog?.setOnSelectButtonListener(object :
+                editAlarmNameDialog = EditAlarmNameDialog(this@AddNormalAlarmActivity, selectLabel)
+                editAlarmNameDialog?.setOnSelectButtonListener(object :
                     EditAlarmNameDialog.OnSelectButtonListener {
                     override fun sure(content: String?) {
                         // An empty name keeps the previous label.
@@ -157,7 +157,7 @@ class AddNormalAlarmActivity : BaseCFActivity(), PopupWindow.OnDismissListener {
                         add_normal_alarm_name.text = selectLabel
                     }
                 })
-                mTTEditAlarmNameDialog?.show()
+                editAlarmNameDialog?.show()
             }
 
         })
@@ -389,7 +389,7 @@ class AddNormalAlarmActivity : BaseCFActivity(), PopupWindow.OnDismissListener {
      * 清除其他的弹框
      */
     fun setDismiss() {
-        mTTEditAlarmNameDialog?.dismiss()
+        editAlarmNameDialog?.dismiss()
         addEditAlarmTipDialog?.dismiss()
     }
 

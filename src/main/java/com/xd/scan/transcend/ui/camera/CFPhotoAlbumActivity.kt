@@ -40,22 +40,22 @@ class CFPhotoAlbumActivity : BaseCFActivity() {
     private var isSelectorqNumber = 0
     private var isagin = 0
     private var isLoad = false
-    private var dialogGX: CSProgressDialog? = null
+    private var progressDialog: CSProgressDialog? = null
     private var numberTip = 20
     private var cardType: String?= null
 
-    var zmPermissionsDialogPermissionsTipDialog: CSPermissionsTipDialog? = null
+    var permissionsTipDialog: CSPermissionsTipDialog? = null
 
 
     override fun setLayoutId(): Int = R.layout.activity_photo_album
 
     private fun showPermissionDialog(type : Int) {
-        if (zmPermissionsDialogPermissionsTipDialog==null){
-            zmPermissionsDialogPermissionsTipDialog = CSPermissionsTipDialog(this)
+        if (permissionsTipDialog==null){
+            permissionsTipDialog = CSPermissionsTipDialog(this)
         }
         // The single dialog is reused, so the listener is set again each time and the latest type
         // is the one acted on.
-        zmPermissionsDialogPermissionsTipDialog!!.setOnSelectButtonListener(object :
+        permissionsTipDialog!!.setOnSelectButtonListener(object :
             CSPermissionsTipDialog.OnSelectQuitListener {
             override fun sure() {
                 if(type==1){
@@ -67,7 +67,7 @@ class CFPhotoAlbumActivity : BaseCFActivity() {
                 }
             }
         })
-        zmPermissionsDialogPermissionsTipDialog!!.show()
+        permissionsTipDialog!!.show()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -156,13 +156,13 @@ class CFPhotoAlbumActivity : BaseCFActivity() {
         })
 
     }
-    val ss = arrayOf<String>(
+    val permissions = arrayOf<String>(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE,
     )
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
-        PermissionRequester(this).request(*ss)
+        PermissionRequester(this).request(*permissions)
             .subscribe { permission ->
                 if (permission.granted) {
                     // A grant loads the picture list.
@@ -194,8 +194,8 @@ class CFPhotoAlbumActivity : BaseCFActivity() {
     private fun showProgress() {
         // Reset so a second run of Next does not keep paths from an earlier run.
         photos = mutableListOf()
-        if (dialogGX == null) dialogGX = CSProgressDialog(this)
-        dialogGX?.showDialog(supportFragmentManager)
+        if (progressDialog == null) progressDialog = CSProgressDialog(this)
+        progressDialog?.showDialog(supportFragmentManager)
         updateProgress(0)
         var copied = 0
         for (index in paths.indices) {
@@ -215,7 +215,7 @@ class CFPhotoAlbumActivity : BaseCFActivity() {
                         // isSelectorNumber. A chosen item with an empty path or a missing file is
                         // skipped and never counted; the check after the loop sends the rest.
                         if (photos.size == isSelectorNumber){
-                            dialogGX?.dismiss()
+                            progressDialog?.dismiss()
                             toPreview()
                         }
                     }
@@ -223,7 +223,7 @@ class CFPhotoAlbumActivity : BaseCFActivity() {
             }
         }
         if (photos.size < isSelectorNumber) {
-            dialogGX?.dismiss()
+            progressDialog?.dismiss()
             if (photos.isNotEmpty()) toPreview()
         }
     }
@@ -313,8 +313,8 @@ class CFPhotoAlbumActivity : BaseCFActivity() {
         runOnUiThread {
             // Posted to the UI thread, and skipped unless the dialog is actually showing. The
             // total is always isSelectorNumber.
-            if (dialogGX?.dialog?.isShowing == true) {
-                dialogGX?.updateProgress(index, isSelectorNumber)
+            if (progressDialog?.dialog?.isShowing == true) {
+                progressDialog?.updateProgress(index, isSelectorNumber)
             }
         }
     }

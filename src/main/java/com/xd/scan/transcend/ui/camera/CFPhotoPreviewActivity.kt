@@ -36,7 +36,7 @@ class CFPhotoPreviewActivity : BaseCFVMActivity<CFCameraViewModel>() {
     var cardType: String? = null
     var isEdit = false
     var aginIndex = 0
-    var dialogGX: CSProgressDialog? = null
+    var progressDialog: CSProgressDialog? = null
     var identifyText: ArrayList<WordsResultBean>? = null
     var commonTipDialog: CSCommonTipDialog? = null
     var editContentDialog: CSEditContentDialog? = null
@@ -86,7 +86,7 @@ class CFPhotoPreviewActivity : BaseCFVMActivity<CFCameraViewModel>() {
     }
 
     private fun showAnswer(type: Int) {
-        dialogGX?.dismiss()
+        progressDialog?.dismiss()
         if (identifyText!![0].words.isNullOrEmpty()) CFToastUtils.showShort("无识别结果") else showIdentifyTextDialog(type)
     }
 
@@ -103,8 +103,8 @@ class CFPhotoPreviewActivity : BaseCFVMActivity<CFCameraViewModel>() {
     /** Sets the progress dialog to index of the pages; safe from any thread. */
     fun updateProgress(index: Int) {
         runOnUiThread {
-            if (dialogGX?.dialog?.isShowing == true) {
-                dialogGX?.updateProgress(index, photos?.paths?.size ?: 0)
+            if (progressDialog?.dialog?.isShowing == true) {
+                progressDialog?.updateProgress(index, photos?.paths?.size ?: 0)
             }
         }
     }

@@ -16,12 +16,12 @@ import top.zibin.luban.OnCompressListener
 class OcrEventListener(private val activity: CFPhotoPreviewActivity) : CFRxUtils.OnEvent {
     override fun onEventClick() {
         if (activity.contentType == 7 || activity.contentType == 8 || activity.contentType == 9) {
-            if (activity.dialogGX == null) {
-                activity.dialogGX = CSProgressDialog(activity)
+            if (activity.progressDialog == null) {
+                activity.progressDialog = CSProgressDialog(activity)
             }
             // The progress dialog opens before compression starts. Here it is dismissed when
             // compression, the token, encoding or sending fails.
-            activity.dialogGX!!.showDialog(activity.supportFragmentManager)
+            activity.progressDialog!!.showDialog(activity.supportFragmentManager)
             val processor = Luban.with(activity)
             // Only the first path is processed.
             processor.load(activity.photos!!.paths!![0])
@@ -68,13 +68,13 @@ class OcrEventListener(private val activity: CFPhotoPreviewActivity) : CFRxUtils
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
-                                activity.dialogGX?.dismiss()
+                                activity.progressDialog?.dismiss()
                             }
                         }
 
                         override fun onError(error: String?) {
                             activity.runOnUiThread {
-                                activity.dialogGX?.dismiss()
+                                activity.progressDialog?.dismiss()
                                 CFToastUtils.showShort("无识别结果")
                             }
                         }
@@ -82,7 +82,7 @@ class OcrEventListener(private val activity: CFPhotoPreviewActivity) : CFRxUtils
                 }
 
                 override fun onError(e: Throwable) {
-                    activity.dialogGX?.dismiss()
+                    activity.progressDialog?.dismiss()
                     CFToastUtils.showShort("无识别结果")
                 }
 

@@ -9,9 +9,9 @@ import com.xd.scan.transcend.ui.cfscan.CFRecognizeService
  * The answer for one page of a text recognition: adds exactly one entry to identifyText, the
  * page's lines joined with no separator, or an empty one for no text or an answer it can't read.
  */
-class OnResultCallback(val outer: TextRecognizeListener) : CFRecognizeService.ServiceListener {
+class OnResultCallback(val listener: TextRecognizeListener) : CFRecognizeService.ServiceListener {
     override fun onResult(result: String?) {
-        val activity = outer.outer
+        val activity = listener.activity
         val text = try {
             val bean: SupScanBean? = Gson().fromJson(result, SupScanBeanToken().type)
             bean?.words_result?.joinToString("") { it.words ?: "" } ?: ""

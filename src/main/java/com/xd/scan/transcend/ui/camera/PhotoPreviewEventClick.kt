@@ -52,10 +52,10 @@ class PhotoPreviewEventClick(val activity: CFPhotoPreviewActivity) : CFRxUtils.O
             }
             2 -> {
                 // The progress dialog is created once and reused on later clicks.
-                if (activity.dialogGX == null) {
-                    activity.dialogGX = CSProgressDialog(activity)
+                if (activity.progressDialog == null) {
+                    activity.progressDialog = CSProgressDialog(activity)
                 }
-                activity.dialogGX!!.showDialog(activity.supportFragmentManager)
+                activity.progressDialog!!.showDialog(activity.supportFragmentManager)
                 activity.updateProgress(0)
                 // TextRecognizeListener counts the finished recognitions; OnResultCallback parses
                 // each path's answer and ProgressRunnable shows the texts after the last one.
@@ -77,10 +77,10 @@ class PhotoPreviewEventClick(val activity: CFPhotoPreviewActivity) : CFRxUtils.O
             }
             // Same flow as type 2, but uses document analysis and DocAnalysisBean.
             10 -> {
-                if (activity.dialogGX == null) {
-                    activity.dialogGX = CSProgressDialog(activity)
+                if (activity.progressDialog == null) {
+                    activity.progressDialog = CSProgressDialog(activity)
                 }
-                activity.dialogGX!!.showDialog(activity.supportFragmentManager)
+                activity.progressDialog!!.showDialog(activity.supportFragmentManager)
                 var index = 0
                 activity.updateProgress(index)
 
@@ -89,7 +89,7 @@ class PhotoPreviewEventClick(val activity: CFPhotoPreviewActivity) : CFRxUtils.O
                         activity.identifyText = arrayListOf()
                         if (!result!!) {
                             activity.runOnUiThread {
-                                activity.dialogGX?.dismiss()
+                                activity.progressDialog?.dismiss()
                                 CFToastUtils.showShort("无识别结果")
                             }
                             return
@@ -126,8 +126,8 @@ class PhotoPreviewEventClick(val activity: CFPhotoPreviewActivity) : CFRxUtils.O
                                             // Same count-based completion as type 2.
                                             if (index == activity.photos!!.paths!!.size) {
 
-                                                if (activity.dialogGX != null) {
-                                                    activity.dialogGX!!.dismiss()
+                                                if (activity.progressDialog != null) {
+                                                    activity.progressDialog!!.dismiss()
                                                 }
                                                 if (activity.identifyText?.any { !it.words.isNullOrEmpty() } == true) {
                                                     activity.showIdentifyTextDialog(10)

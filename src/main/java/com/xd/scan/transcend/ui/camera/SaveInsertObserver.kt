@@ -12,8 +12,8 @@ class SaveInsertObserver<T>(val activity: CFPhotoPreviewActivity, val currentTyp
 
         // A null or any other value is ignored.
         if (t.equals("save_insert")) {
-            if (activity.dialogGX != null) {
-                activity.dialogGX!!.dismiss()
+            if (activity.progressDialog != null) {
+                activity.progressDialog!!.dismiss()
             }
             // Sets the "isrefresh" flag before finishing.
             CFMmkvUtil.set("isrefresh",true)

@@ -79,10 +79,10 @@ class WatermarkEventListener(private val activity: CFPhotoPreviewActivity) : CFR
                     // marketPhotos was just assigned, so this block always runs.
                     activity.marketPhotos?.let {
                         var index = 0
-                        if (activity.dialogGX == null) {
-                            activity.dialogGX = CSProgressDialog(activity)
+                        if (activity.progressDialog == null) {
+                            activity.progressDialog = CSProgressDialog(activity)
                         }
-                        activity.dialogGX!!.showDialog(
+                        activity.progressDialog!!.showDialog(
                             activity.supportFragmentManager
                         )
                         // Progress starts at 0 and counts each marked page. The dialog is
@@ -95,7 +95,7 @@ class WatermarkEventListener(private val activity: CFPhotoPreviewActivity) : CFR
                                 activity.updateProgress(index)
                             }
                             activity.runOnUiThread {
-                                activity.dialogGX?.dismiss()
+                                activity.progressDialog?.dismiss()
                                 activity.showPhotos(it)
                             }
                         }

@@ -33,9 +33,9 @@ import top.zibin.luban.OnCompressListener
 class CFTensileActivity : BaseCFVMActivity<CFCameraViewModel>() {
     private var photoDaoBean: FileDaoBean? = null
     private var photos: Photo? = null
-    private var JSCommonTipDialog: CSCommonTipDialog? = null
+    private var commonTipDialog: CSCommonTipDialog? = null
 
-    private var GXProgressDialog: CSProgressDialog? = null
+    private var progressDialog: CSProgressDialog? = null
     override fun setLayoutId(): Int {
         return R.layout.activity_tensile;
     }
@@ -50,11 +50,11 @@ class CFTensileActivity : BaseCFVMActivity<CFCameraViewModel>() {
 
     private fun showTip() {
         // The tip dialog is created once and reused, and confirming it closes this page.
-        if (JSCommonTipDialog == null) {
-            JSCommonTipDialog = CSCommonTipDialog(this, "", "图片恢复失败", false)
+        if (commonTipDialog == null) {
+            commonTipDialog = CSCommonTipDialog(this, "", "图片恢复失败", false)
         }
-        JSCommonTipDialog!!.show()
-        JSCommonTipDialog!!.setConfirmListen(object : CSCommonTipDialog.OnClickListen {
+        commonTipDialog!!.show()
+        commonTipDialog!!.setConfirmListen(object : CSCommonTipDialog.OnClickListen {
             override fun onClickConfrim() {
                 this@CFTensileActivity.finish()
             }
@@ -90,12 +90,12 @@ class CFTensileActivity : BaseCFVMActivity<CFCameraViewModel>() {
                 if (findViewById<TextView>(R.id.tv_right).text.toString().trim()
                         .toString().equals("下一步")
                 ) {
-                    if (GXProgressDialog == null) {
-                        GXProgressDialog = CSProgressDialog(this@CFTensileActivity, 2)
+                    if (progressDialog == null) {
+                        progressDialog = CSProgressDialog(this@CFTensileActivity, 2)
                     }
-                    GXProgressDialog!!.showDialog(supportFragmentManager)
+                    progressDialog!!.showDialog(supportFragmentManager)
                     // The dialog was created for 2 steps, and this starts it at step 0 of 2.
-                    GXProgressDialog!!.updateProgress(0, 2)
+                    progressDialog!!.updateProgress(0, 2)
                     startTensile()
 
                 } else if (findViewById<TextView>(R.id.tv_right).text.toString().trim()
@@ -200,14 +200,14 @@ class CFTensileActivity : BaseCFVMActivity<CFCameraViewModel>() {
 
                                 // If reading or encoding fails, the progress dialog is closed so
                                 // the page is not stuck behind it.
-                                GXProgressDialog?.dismiss()
+                                progressDialog?.dismiss()
                             }
 
                         }
 
                         override fun onError(error: String?) {
                             runOnUiThread {
-                                GXProgressDialog?.dismiss()
+                                progressDialog?.dismiss()
                                 showTip()
                             }
                         }
@@ -215,7 +215,7 @@ class CFTensileActivity : BaseCFVMActivity<CFCameraViewModel>() {
             }
 
             override fun onError(e: Throwable) {
-                GXProgressDialog?.dismiss()
+                progressDialog?.dismiss()
                 showTip()
             }
 
@@ -246,18 +246,18 @@ class CFTensileActivity : BaseCFVMActivity<CFCameraViewModel>() {
     private var editContentDialog: CSEditContentDialog? = null
 
     override fun startObserve() {
-        mViewModel.GXStretchRestoreData.observe(
+        mViewModel.stretchRestoreData.observe(
             this,
             object : Observer<CStretchRestoreResponse> {
                 override fun onChanged(it: CStretchRestoreResponse?) {
                     // The restored picture is written to a file and saved as a document; its id
                     // comes back through id, which the rename needs.
                     if (it?.image.isNullOrEmpty()) {
-                        GXProgressDialog?.dismiss()
+                        progressDialog?.dismiss()
                         showTip()
                         return
                     }
-                    GXProgressDialog?.updateProgress(1, 2)
+                    progressDialog?.updateProgress(1, 2)
                     val file = CFFileUtils.getSaveFile(this@CFTensileActivity, "tensile_${System.currentTimeMillis()}.jpg")
                     file.writeBytes(Base64.decode(it!!.image, Base64.DEFAULT))
                     photoDaoBean = FileDaoBean(title = photos!!.title, creatTime = System.currentTimeMillis(), images = Gson().toJson(listOf(file.absolutePath)))
@@ -268,8 +268,8 @@ class CFTensileActivity : BaseCFVMActivity<CFCameraViewModel>() {
         mViewModel.id.observe(this) {
             photoDaoBean?.id = it.toInt()
             CFMmkvUtil.set("isrefresh", true)
-            GXProgressDialog?.updateProgress(2, 2)
-            GXProgressDialog?.dismiss()
+            progressDialog?.updateProgress(2, 2)
+            progressDialog?.dismiss()
         }
     }
 

@@ -33,7 +33,7 @@ import kotlin.concurrent.thread
 class CFChoosePictureBaseActivity : BaseCFActivity() {
     private val mAdapter by lazy { CFChoosePictureAdapter(this) }
     private val resultAdapter by lazy { CFPhotoFormatAdapter(this) }
-    private var dialogGX: CSProgressDialog? = null
+    private var progressDialog: CSProgressDialog? = null
 
     override fun setLayoutId(): Int = R.layout.activity_choose_picture
 
@@ -91,18 +91,18 @@ class CFChoosePictureBaseActivity : BaseCFActivity() {
             R.id.rb_webp -> "webp" to Bitmap.CompressFormat.WEBP
             else -> "jpg" to Bitmap.CompressFormat.JPEG
         }
-        if (dialogGX == null) dialogGX = CSProgressDialog(this, 3)
-        dialogGX!!.showDialog(supportFragmentManager)
-        dialogGX!!.updateProgress(0, chosen.size)
+        if (progressDialog == null) progressDialog = CSProgressDialog(this, 3)
+        progressDialog!!.showDialog(supportFragmentManager)
+        progressDialog!!.updateProgress(0, chosen.size)
         thread {
             val converted = chosen.mapIndexed { i, picture ->
                 val target = CFFileUtils.getSaveFile(this, File(picture.path!!).nameWithoutExtension + "_${System.currentTimeMillis()}.$extension")
                 target.outputStream().use { BitmapFactory.decodeFile(picture.path).compress(format, 100, it) }
-                runOnUiThread { dialogGX?.updateProgress(i + 1, chosen.size) }
+                runOnUiThread { progressDialog?.updateProgress(i + 1, chosen.size) }
                 CSPhotoAlbumBean(target.path, target.name, extension.uppercase())
             }
             runOnUiThread {
-                dialogGX?.dismiss()
+                progressDialog?.dismiss()
                 findViewById<View>(R.id.rv_choose_picture).visibility = View.GONE
                 findViewById<View>(R.id.rv_format_result).visibility = View.VISIBLE
                 resultAdapter.setNewInstance(converted.toMutableList())

@@ -170,7 +170,7 @@ class ScanFlowTest : ServerTest() {
         val dialog = ShadowDialog.getLatestDialog() as CSEditContentDialog
         dialog.findViewById<TextView>(R.id.tv_content).text = "仅供办理业务"
         dialog.findViewById<TextView>(R.id.tv_confirm).performClick()
-        waitFor { preview.dialogGX?.dialog?.isShowing != true && preview.mAdapter.data != preview.photos!!.paths }
+        waitFor { preview.progressDialog?.dialog?.isShowing != true && preview.mAdapter.data != preview.photos!!.paths }
         val marked = preview.marketPhotos!!.paths!!
         assertEquals(preview.mAdapter.data, marked)
         marked.forEachIndexed { i, path ->
