@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** The account tab's jobs, from the fourth tab of MainActivity to the server stand-in. */
+/** The account tab, from the fourth tab of MainActivity to the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CFAccountFragmentTest : ServerTest() {
 
